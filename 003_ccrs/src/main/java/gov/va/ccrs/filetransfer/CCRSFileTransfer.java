@@ -1,0 +1,12 @@
+package gov.va.ccrs.filetransfer;
+
+public class CCRSFileTransfer {
+	
+	public static void main(String[] args) {
+
+		FTPHelper oFileHelper = new FTPHelper();
+		oFileHelper.uploadFTPFiles();
+		
+	}
+
+}

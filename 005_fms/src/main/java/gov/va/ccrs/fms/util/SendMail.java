@@ -1,0 +1,211 @@
+package gov.va.ccrs.fms.util;
+
+import gov.va.ccrs.interfaces.executor.CcrsConfigProperties;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Properties;
+
+import javax.mail.Authenticator;
+import javax.mail.Message;
+import javax.mail.MessagingException;
+import javax.mail.PasswordAuthentication;
+import javax.mail.Session;
+import javax.mail.Transport;
+import javax.mail.internet.InternetAddress;
+import javax.mail.internet.MimeMessage;
+
+import org.apache.log4j.Level;
+
+/**
+ * Mail settings live in static fields. The static block fills them at class load from the
+ * gov.va.ccrs.helpers PropertiesHelper, and withConfigObject overwrites them from a config object.
+ */
+public class SendMail {
+	private static String _smtpHost;
+	private static String _smtpSocketFactoryPort;
+	private static String _smtpAuth;
+	private static String _smtpPort;
+	private static String _mailUserName;
+	private static String _mailPassword;
+	private static String _mailFrom;
+	private static String _mailTo;
+	private static String _mailToCC;
+	private static String _mailToBCC;
+	private static String _mailSubject;
+	private static String _mailText;
+	private static Properties props;
+
+	static {
+
+		// The input stream to read the properties file
+		InputStream input = null;
+
+		try {
+
+			// Read errors are logged, not thrown, so the class still loads with the affected
+			// fields left null.
+			gov.va.ccrs.helpers.LogHelper.Log(Level.INFO, "Tryig to read properties using PropertiesHelper");
+
+			_smtpHost = gov.va.ccrs.helpers.PropertiesHelper.getProperty("mail.smtp.host");
+			_smtpSocketFactoryPort = gov.va.ccrs.helpers.PropertiesHelper.getProperty("mail.smtp.socketFactory.port");
+			_smtpAuth = gov.va.ccrs.helpers.PropertiesHelper.getProperty("mail.smtp.auth");
+			_smtpPort = gov.va.ccrs.helpers.PropertiesHelper.getProperty("mail.smtp.port");
+			_mailUserName = gov.va.ccrs.helpers.PropertiesHelper.getProperty("mail.username");
+			_mailPassword = gov.va.ccrs.helpers.PropertiesHelper.getProperty("mail.password");
+			_mailFrom = gov.va.ccrs.helpers.PropertiesHelper.getProperty("mail.from");
+			_mailTo = gov.va.ccrs.helpers.PropertiesHelper.getProperty("mail.to");
+			// CC and BCC may be absent; notifyEmail adds them only when non-null.
+			_mailToCC = gov.va.ccrs.helpers.PropertiesHelper.getProperty("mail.to.cc");
+			_mailToBCC = gov.va.ccrs.helpers.PropertiesHelper.getProperty("mail.to.bcc");
+			_mailSubject = gov.va.ccrs.helpers.PropertiesHelper.getProperty("mail.subject");
+			_mailText = gov.va.ccrs.helpers.PropertiesHelper.getProperty("mail.text");
+
+			setEmailServerProperties();
+
+		} catch (IOException ex) {
+			gov.va.ccrs.helpers.LogHelper.Log(Level.ERROR, ex);
+		} catch (Exception e) {
+			gov.va.ccrs.helpers.LogHelper.Log(Level.ERROR, e);
+		} finally {
+			if (input != null) {
+				try {
+					input.close();
+				} catch (IOException e) {
+					gov.va.ccrs.helpers.LogHelper.Log(Level.ERROR, e);
+				}
+			}
+
+		}
+	}
+
+	/**
+	 * Rebuilds props from the current fields, so it must run after they change. Properties rejects
+	 * null values, so a missing host, port or auth setting throws here.
+	 */
+	private static void setEmailServerProperties() {
+		// Build mail session properties
+		props = new Properties();
+
+		// Setup mail server
+		props.put("mail.smtp.host", _smtpHost);
+		props.put("mail.smtp.socketFactory.port", _smtpSocketFactoryPort);
+		// Both an SSL socket factory on socketFactory.port and STARTTLS are requested.
+		props.put("mail.smtp.socketFactory.class", "javax.net.ssl.SSLSocketFactory");
+		props.put("mail.smtp.auth", _smtpAuth);
+		props.put("mail.smtp.port", _smtpPort);
+		props.put("mail.transport.protocol", "smtp");
+		props.put("mail.smtp.starttls.enable", "true");
+	}
+
+	public static void main(String[] args) {
+		notifyEmail();
+	}
+
+	public static void notifyEmail(final Email email) {
+
+		// getDefaultInstance shares one session across the process. The properties and
+		// authenticator from the first call apply to later calls.
+		Session session = Session.getDefaultInstance(props, new Authenticator() {
+			@Override
+			protected PasswordAuthentication getPasswordAuthentication() {
+				return new PasswordAuthentication(email.getUserName(), email.getPassword());
+			}
+		});
+
+		try {
+			Message message = new MimeMessage(session);
+			message.setFrom(new InternetAddress(email.getFrom()));
+			message.setRecipients(Message.RecipientType.TO, InternetAddress.parse(email.getTo()));
+			if (email.getToCC() != null)
+				message.setRecipients(Message.RecipientType.CC, InternetAddress.parse(email.getToCC()));
+			if (email.getToBCC() != null)
+				message.setRecipients(Message.RecipientType.BCC, InternetAddress.parse(email.getToBCC()));
+
+			message.setSubject(email.getSubject());
+			message.setText(email.getBodyText());
+
+			Transport.send(message);
+
+			gov.va.ccrs.helpers.LogHelper.Log(Level.INFO, "Emails sent successfully");
+
+		} catch (Exception e) {
+			// Errors are logged and swallowed, unlike the no-argument version.
+			gov.va.ccrs.helpers.LogHelper.Log(Level.ERROR, e);
+		}
+	}
+
+	public static void notifyEmail() {
+		Session session = Session.getDefaultInstance(props, new Authenticator() {
+			@Override
+			protected PasswordAuthentication getPasswordAuthentication() {
+				return new PasswordAuthentication(_mailUserName, _mailPassword);
+			}
+		});
+
+		try {
+			Message message = new MimeMessage(session);
+			message.setFrom(new InternetAddress(_mailFrom));
+			// parse accepts a comma-separated list of addresses.
+			message.setRecipients(Message.RecipientType.TO, InternetAddress.parse(_mailTo));
+			if (_mailToCC != null)
+				message.setRecipients(Message.RecipientType.CC, InternetAddress.parse(_mailToCC));
+			if (_mailToBCC != null)
+				message.setRecipients(Message.RecipientType.BCC, InternetAddress.parse(_mailToBCC));
+
+			message.setSubject(_mailSubject);
+			message.setText(_mailText);
+
+			Transport.send(message);
+
+			System.out.println("Emails sent successfully");
+
+		} catch (MessagingException e) {
+			// Rethrown unchecked. When called from FmsFileGeneration.run, it becomes a failed run.
+			throw new RuntimeException(e);
+		}
+	}
+
+	/**
+	 * CC and BCC are not set here, so values loaded by the static block remain in use.
+	 */
+	public static void withConfigObject(CcrsConfigProperties conf) {
+
+		// The input stream to read the properties file
+		InputStream input = null;
+
+		try {
+			gov.va.ccrs.helpers.LogHelper.Log(Level.INFO, "Tryig to read properties using PropertiesHelper");
+
+			// Each value is cast to String. A non-string value throws ClassCastException, which is
+			// logged; fields assigned before it keep their new values and props is not rebuilt.
+			_smtpHost = (String) conf.getProperty("mailSmtpHost");
+			_smtpSocketFactoryPort = (String) conf.getProperty("mailSmtpSocketFactoryPort");
+			_smtpAuth = (String) conf.getProperty("mailSmtpAuth");
+			_smtpPort = (String) conf.getProperty("mailSmtpPort");
+			_mailUserName = (String) conf.getProperty("mailUsername");
+			_mailPassword = (String) conf.getProperty("mailPassword");
+			_mailFrom = (String) conf.getProperty("mailFrom");
+			_mailTo = (String) conf.getProperty("mailTo");
+			_mailSubject = (String) conf.getProperty("mailSubject");
+			_mailText = (String) conf.getProperty("mailText");
+
+			setEmailServerProperties();
+
+		} catch (IOException ex) {
+			gov.va.ccrs.helpers.LogHelper.Log(Level.ERROR, ex);
+		} catch (Exception e) {
+			gov.va.ccrs.helpers.LogHelper.Log(Level.ERROR, e);
+		} finally {
+			if (input != null) {
+				try {
+					input.close();
+				} catch (IOException e) {
+					gov.va.ccrs.helpers.LogHelper.Log(Level.ERROR, e);
+				}
+			}
+
+		}
+
+	}
+}

@@ -1,0 +1,150 @@
+package gov.va.ccrs.fms.util;
+
+import gov.va.ccrs.helpers.LogHelper;
+import gov.va.ccrs.interfaces.executor.CcrsConfigProperties;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Properties;
+
+import javax.mail.Message;
+import javax.mail.MessagingException;
+import javax.mail.Session;
+import javax.mail.Transport;
+import javax.mail.internet.InternetAddress;
+import javax.mail.internet.MimeMessage;
+
+import org.apache.log4j.Level;
+
+/**
+ * Mail settings live in static fields shared by every caller. notifyEmail sends with whichever set
+ * was loaded last.
+ */
+public class SendMailNoAuthentication {
+	private static String _smtpHost; 
+	private static String _smtpSocketFactoryPort;
+	private static String _smtpAuth;
+	private static String _smtpPort;
+	private static String _mailFrom;
+	private static String _mailTo;
+	private static String _mailToCC;
+	private static String _mailToBCC;
+	private static String _mailSubject;
+	private static String _mailText;
+	private static Properties props;
+		
+	 static {
+		InputStream input = null;
+		try {
+			// This block runs once, when the class loads. Every exception is logged rather than
+			// thrown, so the class still loads and any unread settings stay null.
+			LogHelper.Log(Level.INFO,"Tryig to read mail properties using PropertiesHelper");
+			_smtpHost = PropertiesHelper.getProperty("mail.smtp.host");
+			_smtpSocketFactoryPort = PropertiesHelper.getProperty("mail.smtp.socketFactory.port");
+			_smtpAuth = PropertiesHelper.getProperty("mail.smtp.auth");
+			_smtpPort = PropertiesHelper.getProperty("mail.smtp.port");
+			_mailFrom = PropertiesHelper.getProperty("mail.from");
+			_mailTo = PropertiesHelper.getProperty("mail.to");
+			_mailToCC = PropertiesHelper.getProperty("mail.to.cc");
+			_mailToBCC = PropertiesHelper.getProperty("mail.to.bcc");
+			_mailSubject = PropertiesHelper.getProperty("mail.subject");
+			_mailText = PropertiesHelper.getProperty("mail.text");
+			setEmailServerProperties();
+			
+		} catch (IOException ex) {
+			LogHelper.Log(Level.ERROR,ex);
+		} catch (Exception e) {
+			LogHelper.Log(Level.ERROR,e);
+		} finally {
+			if (input != null) {
+				try {
+					input.close();
+				} catch (IOException e) {
+					LogHelper.Log(Level.ERROR,e);
+				}
+			}
+		}
+	}
+	 
+	private static void setEmailServerProperties(){
+		
+		// Properties rejects null values, so a null host, port or auth setting throws here and
+		// leaves props only partly filled.
+		props = new Properties();
+		props.put("mail.smtp.host", _smtpHost);
+		props.put("mail.smtp.socketFactory.port", _smtpSocketFactoryPort);
+		props.put("mail.smtp.socketFactory.class","javax.net.ssl.SSLSocketFactory");
+		props.put("mail.smtp.auth", _smtpAuth);
+		props.put("mail.smtp.port", _smtpPort);
+		props.put("mail.transport.protocol", "smtp");
+		props.put("mail.smtp.starttls.enable", "true");
+	}
+	
+	public static void main(String[] args) {
+		notifyEmail();
+	}
+	public static void notifyEmail(){
+		
+		// The default session keeps the props from its first call in the JVM. Later calls return
+		// that same session and ignore any props rebuilt since.
+		Session session = Session.getDefaultInstance(props);
+		
+		try {
+		 
+			Message message = new MimeMessage(session);
+			message.setFrom(new InternetAddress(_mailFrom));
+			message.setRecipients(Message.RecipientType.TO,InternetAddress.parse(_mailTo));
+			// CC and BCC are optional, and each may hold a comma-separated list.
+			if (_mailToCC != null) {
+				message.setRecipients(Message.RecipientType.CC,InternetAddress.parse(_mailToCC));
+			}
+			if (_mailToBCC != null) {
+				message.setRecipients(Message.RecipientType.BCC,InternetAddress.parse(_mailToBCC));
+				}
+			message.setSubject(_mailSubject);
+			message.setText(_mailText);
+		 
+			Transport.send(message);
+		 
+			System.out.println("Emails sent successfully");
+		 
+		} catch (MessagingException e) {
+			// The exception is rethrown unchecked so callers need not declare MessagingException.
+			throw new RuntimeException(e);
+		}
+	}
+	/**
+	 * All ten settings are replaced in order. A failing cast is logged and leaves the earlier ones
+	 * already overwritten.
+	 */
+	public static void withConfigObject(CcrsConfigProperties conf){
+		InputStream input = null;
+		try {			
+			LogHelper.Log(Level.INFO,"Tryig to read properties using ConfigObject");					
+			_smtpHost = (String)conf.getProperty("mailSmtpHost");
+			_smtpSocketFactoryPort = (String)conf.getProperty("mailSmtpSocketFactoryPort");
+			_smtpAuth = (String)conf.getProperty("mailSmtpAuth");
+			_smtpPort = (String)conf.getProperty("mailSmtpPort");
+			_mailFrom = (String)conf.getProperty("mailFrom");
+			_mailTo = (String)conf.getProperty("mailTo");
+			_mailToCC = (String)conf.getProperty("mailToCc");
+			_mailToBCC = (String)conf.getProperty("mailToBcc");
+			_mailSubject = (String)conf.getProperty("mailSubject");
+			_mailText = (String)conf.getProperty("mailText");
+			setEmailServerProperties();			
+		} catch (IOException ex) {
+			LogHelper.Log(Level.ERROR,ex);
+		} catch (Exception e) {
+			LogHelper.Log(Level.ERROR,e);
+		} finally {
+			if (input != null) {
+				try {
+					input.close();
+				} catch (IOException e) {
+					LogHelper.Log(Level.ERROR,e);
+				}
+			}
+		}
+	}
+
+}

@@ -1,0 +1,93 @@
+package gov.va.ccrs.integration.listener;
+
+import com.github.drapostolos.rdp4j.DirectoryListener;
+import com.github.drapostolos.rdp4j.FileAddedEvent;
+import com.github.drapostolos.rdp4j.FileModifiedEvent;
+import com.github.drapostolos.rdp4j.FileRemovedEvent;
+import com.github.drapostolos.rdp4j.InitialContentEvent;
+import com.github.drapostolos.rdp4j.InitialContentListener;
+import com.github.drapostolos.rdp4j.IoErrorCeasedEvent;
+import com.github.drapostolos.rdp4j.IoErrorListener;
+import com.github.drapostolos.rdp4j.IoErrorRaisedEvent;
+
+import gov.va.ccrs.integration.kafka.producer.KafkaMessageProducer;
+import gov.va.ccrs.integration.message.CcraMessage;
+import gov.va.ccrs.integration.util.ConverterUtil;
+
+import java.io.IOException;
+import java.util.concurrent.ExecutionException;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
+import org.springframework.stereotype.Component;
+
+/**
+ * Publishes one JSON message per file added to the CCRA SFTP location. Removal, modification,
+ * I/O-recovery and initial-content events produce no message.
+ */
+@Component
+public class CcraSftpListener implements DirectoryListener, IoErrorListener, InitialContentListener {
+	
+	private static final Logger LOG = LoggerFactory.getLogger(CcraSftpListener.class);
+	
+	@Autowired
+	private KafkaMessageProducer kafkaMessageProducer;
+	
+	/**
+	 * Spring cannot create this bean unless this property resolves.
+	 */
+	@Value("${ccrs.topic.ccra.ccra-sftp-received}")
+	private String ccraSftpReceivedTopic;
+
+	@Override
+	public void fileAdded(FileAddedEvent event) {
+		// Errors from building, converting or sending the message are logged here and not
+		// rethrown, so the caller never sees a failure.
+		try {
+			
+			// The message carries the file's name and last-modified time, with "Added" as the
+			// operation.
+			CcraMessage ccraMsg = new CcraMessage();
+			ccraMsg.setFileName(event.getFileElement().getName());
+			ccraMsg.setLastModified(event.getFileElement().lastModified());
+			ccraMsg.setOperation("Added");
+			
+			ConverterUtil.toJson(ccraMsg);
+			
+			LOG.info("File added to CCRA SFTP location {}",ccraMsg);
+			
+			// Returns only after the broker acknowledges the record or the send fails.
+			this.kafkaMessageProducer.sendSync(this.ccraSftpReceivedTopic, ConverterUtil.toJson(ccraMsg));
+		} catch (IOException ioe) {
+			LOG.error("IOException occured while sending Kafka message: {}", ioe.getMessage());
+			ioe.printStackTrace();
+		} catch (InterruptedException | ExecutionException ex) {
+			LOG.error("Interrupted Exception occured while sending Kafka message: {}", ex.getMessage());
+			ex.printStackTrace();
+		}
+	}
+
+	@Override
+	public void fileRemoved(FileRemovedEvent event) {
+	}
+
+	@Override
+	public void fileModified(FileModifiedEvent event) {
+	}
+
+	@Override
+	public void ioErrorCeased(IoErrorCeasedEvent event) {
+	}
+
+	@Override
+	public void ioErrorRaised(IoErrorRaisedEvent event) {
+		// Poller I/O errors are only printed to standard error, and no message is sent.
+		event.getIoException().printStackTrace();		
+	}
+
+	@Override
+	public void initialContent(InitialContentEvent event) {
+	}
+}
