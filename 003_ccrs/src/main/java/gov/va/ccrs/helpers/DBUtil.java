@@ -6,6 +6,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
+import java.sql.SQLException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -13,98 +14,298 @@ import org.apache.log4j.Level;
 
 public class DBUtil {
 
-	public static Connection getSQLConnection() throws Exception {
-		Connection oConn = null;
+    /**
+     * The user name and password are placed inside the JDBC URL, so the URL string holds the
+     * credentials.
+     */
+    public static Connection getSQLConnection() throws Exception {
+        Connection oConn = null;
+        String connectionURL = String.format("jdbc:sqlserver://%s;user=%s;password=%s;databaseName=%s",
+        		PropertiesHelper.getProperty("sql.servername"),
+        		PropertiesHelper.getProperty("sql.username"),
+        		PropertiesHelper.getProperty("sql.passowrd"),
+        		PropertiesHelper.getProperty("sql.databaseName"));
 
-		String connectionURL = String.format(
-				"jdbc:sqlserver://%s;user=%s;password=%s;databaseName=%s",
-				PropertiesHelper.getProperty("sql.servername"),
-				PropertiesHelper.getProperty("sql.username"),
-				PropertiesHelper.getProperty("sql.passowrd"),
-				PropertiesHelper.getProperty("sql.databaseName"));
-
-		oConn = DriverManager.getConnection(connectionURL);
-
-		return oConn;
-
+        oConn = DriverManager.getConnection(connectionURL);
+        return oConn;
+    }
+    
+	/**
+	 * Maps SQL NULL to "" so that callers can concatenate without null checks.
+	 */
+	public static String getDBValue(ResultSet rec, String fieldName)
+			throws Exception {
+		return rec.getString(fieldName) == null ? "" : rec.getString(fieldName);
 	}
+    
+    /**
+     * Joins every column of the current row with no separator. For example, the values "A", NULL
+     * and "7" produce "A7". JDBC column indexes start at 1.
+     */
+    public static String addDetailLines(ResultSetMetaData rsmd, ResultSet rec) throws Exception {
+    	StringBuilder sBuffer = new StringBuilder();
 
-	public static String getDBValue(ResultSet rec, String fieldName) throws Exception {
-		return (rec.getString(fieldName) != null) ? rec
-				.getString(fieldName) : "";
-	}
+    	int ColumnCount = rsmd.getColumnCount();
 
-	public static String addDetailLines(ResultSetMetaData rsmd, ResultSet rec) throws Exception{
-
-		StringBuilder sBuffer = new StringBuilder();
-		int ColumnCount = rsmd.getColumnCount(); // Concatenate the values of
-													// all columns of the
-													// current row
 		for (int i = 1; i <= ColumnCount; i++) {
 			String ColumnName = rsmd.getColumnName(i);
-
-			sBuffer.append(getDBValue(rec,ColumnName)).append("");
-
+			sBuffer.append(getDBValue(rec, ColumnName)).append("");
 		}
-		return sBuffer.toString();
-	}
 
-	public static String buildFileName(String fileName) throws Exception {
+        return sBuffer.toString();
+    }
 
-		String dateText = new SimpleDateFormat("MMddyyyy").format(new Date());
+    /**
+     * fileName is a property key, not a file name. The result is "<filePath>/<value of
+     * key>MMddyyyy.txt", so runs on the same day resolve to the same file.
+     */
+    public static String buildFileName(String fileName) throws Exception {
+        String dateSuffix = new SimpleDateFormat("MMddyyyy").format(new Date());
+        String path = String.format("%s/%s", PropertiesHelper.getProperty("filePath"), PropertiesHelper.getProperty(fileName) + dateSuffix + ".txt");
 
-		String path = String.format("%s/%s",
-				PropertiesHelper.getProperty("filePath"), 
-				PropertiesHelper.getProperty(fileName) + dateText + ".txt");
-
-		return path;
-	}
-
-	public static ResultSet getData(String storedProcName) throws Exception {
-
+        return path;
+    }
+    
+    /**
+     * Returns null when the first result is an update count and not a result set. The connection
+     * and statement are not closed here, so the returned ResultSet stays usable; the caller owns
+     * closing them.
+     */
+    public static ResultSet getData(String storedProcName) throws Exception {
 		Connection connect = null;
 		CallableStatement callableStatement = null;
-
-		connect = getSQLConnection();
-
-		String getDBUSERByUserIdSql = new StringBuilder("{call [dbo].[")
-				.append(storedProcName).append("]}").toString();
-
+		connect = getSQLConnection();		
+		final String getDBUSERByUserIdSql = "{call [dbo].[" + storedProcName + "]}";		
+        
 		callableStatement = connect.prepareCall(getDBUSERByUserIdSql);
-
 		if (callableStatement.execute()) {
 			return callableStatement.getResultSet();
-		} else {
-			return null;
-		}
+		}		
 
+		return null;
 	}
-
-	public static void getReport(String storedProcName, String fileName) {
-
+	
+	/**
+	 * Returns an unexecuted statement on a new connection. The caller must execute it and close
+	 * both the statement and the connection.
+	 */
+	public static CallableStatement getCallableStaement(String storedProcName) throws Exception {
+		Connection connect = null;
+		CallableStatement callableStatement = null;
+		connect = getSQLConnection();		
+		final String getDBUSERByUserIdSql = "{call [dbo].[" + storedProcName + "]}";		
+        
+		callableStatement = connect.prepareCall(getDBUSERByUserIdSql);
+		return callableStatement;
+	}
+	
+	/**
+	 * The first result set is written with append false, which truncates the file. Rows from the
+	 * second result set are then appended to the same file.
+	 */
+	public static void getReports(String storedProcName, String fileName) {
+		Connection connect = null;
+		CallableStatement callableStatement = null;
 		try {
+			connect = getSQLConnection();
+			final String getDBUSERByUserIdSql = "{call [dbo].[" + storedProcName + "]}";
+			callableStatement = connect.prepareCall(getDBUSERByUserIdSql);		
+			if (callableStatement != null) {
+				callableStatement.execute();
+				
+				ResultSet rec1 = callableStatement.getResultSet();
+				getReport(rec1, fileName, false); 		
+				try { 
+					rec1.close(); 
+				} catch (SQLException e) { 
+					LogHelper.Log(Level.ERROR, e);
+				}
+				
+				if (callableStatement.getMoreResults()) {
+					ResultSet rec2 = callableStatement.getResultSet();
 
-			ResultSet rec = getData(storedProcName);
+					if (rec2.isBeforeFirst()) {
+						getReport(rec2, fileName, true);
+			            while (rec2.next()) {
+			            	getReport(rec2, fileName, true);
+			            }
+			        } else {
+			        	if (rec2.first()) {
+			        		getReport(rec2, fileName, true);
+				            while (rec2.next()) {
+				            	getReport(rec2, fileName, true);
+				            }
+				            
+				            try { 
+				            	rec2.close(); 
+				            } catch (SQLException e) { 
+				            	LogHelper.Log(Level.ERROR, e);
+				            }
+			        	}
+			        }					
+				}				
+			}
+		} catch (Exception e) {			
+			try {
+				callableStatement.close();
+			} catch (SQLException e1) {
+				LogHelper.Log(Level.ERROR, e);
+			}
+			try {
+				connect.close();
+			} catch (SQLException e1) {
+				LogHelper.Log(Level.ERROR, e);
+			}
+			LogHelper.Log(Level.ERROR, e);
+		}
+	}
+	
+	public static void getReports(CallableStatement callableStatement, String fileName1, String fileName2) throws SQLException 		
+	{
+		if (callableStatement != null) {
+			callableStatement.execute();
 
-			if (rec != null) {
+			ResultSet rec1 = callableStatement.getResultSet();
+			getReport(rec1, fileName1); 		
+			try { 
+				rec1.close(); 
+			} catch (SQLException e) { 
+				LogHelper.Log(Level.ERROR, e);
+			}
+			
+			if (callableStatement.getMoreResults()) {
+				ResultSet rec2 = callableStatement.getResultSet();
+	            while (rec2.next()) {
+	            	getReport(rec2, fileName2);
+	            }
+	            try { 
+	            	rec2.close(); 
+	            } catch (SQLException e) { 
+	            	LogHelper.Log(Level.ERROR, e);
+	            }
+			}
+		}
+	}
+	
+	/**
+	 * Overwrites the target file with one CRLF-terminated line per remaining row of rec.
+	 */
+	public static void getReport(ResultSet rec, String fileName) {
+		try {						
+			ResultSetMetaData rsmd = rec.getMetaData();
 
-				ResultSetMetaData rsmd = rec.getMetaData();
-
-				try (FileWriter writer = new FileWriter(
-						DBUtil.buildFileName(fileName), false)) {
-
-					while (rec != null && rec.next()) {
-						writer.append(DBUtil.addDetailLines(rsmd, rec));
+			if(rec != null) {
+				try (FileWriter writer = new FileWriter(buildFileName(fileName), false)) {
+					while ((rec != null) && (rec.next())) {
+						writer.append(addDetailLines(rsmd, rec));
 						writer.write("\r\n");
 					}
-				}
-			}
-
+					writer.close();
+				}				
+			}			
 		} catch (Exception e) {
 			LogHelper.Log(Level.ERROR, e);
 		}
-		  
+	}
+	
+	public static void getReports(String storedProcName, String fileName1, String fileName2) {
+		Connection connect = null;
+		CallableStatement callableStatement = null;
+		try {
+			connect = getSQLConnection();
+			final String getDBUSERByUserIdSql = "{call [dbo].[" + storedProcName + "]}";
+			callableStatement = connect.prepareCall(getDBUSERByUserIdSql);		
+			if (callableStatement != null) {
+				callableStatement.execute();
 
+				ResultSet rec1 = callableStatement.getResultSet();
+				getReport(rec1, fileName1); 		
+				try { 
+					rec1.close(); 
+				} catch (SQLException e) { 
+					LogHelper.Log(Level.ERROR, e);
+				}
+				
+				if (callableStatement.getMoreResults()) {
+					ResultSet rec2 = callableStatement.getResultSet();
+
+					if (rec2.isBeforeFirst()) {
+						getReport(rec2, fileName2, true);
+			            while (rec2.next()) {
+			            	getReport(rec2, fileName2, true);
+			            }
+			        } else {
+			        	if (rec2.first()) {
+			        		getReport(rec2, fileName2, true);
+				            while (rec2.next()) {
+				            	getReport(rec2, fileName2, true);
+				            }
+				            
+				            try { 
+				            	rec2.close(); 
+				            } catch (SQLException e) { 
+				            	LogHelper.Log(Level.ERROR, e);
+				            }
+			        	}
+			        }					
+				}				
+			}
+		} catch (Exception e) {			
+			try {
+				callableStatement.close();
+			} catch (SQLException e1) {
+				LogHelper.Log(Level.ERROR, e);
+			}
+			try {
+				connect.close();
+			} catch (SQLException e1) {
+				LogHelper.Log(Level.ERROR, e);
+			}
+			LogHelper.Log(Level.ERROR, e);
+		}
 	}
 
+	/**
+	 * With append false the file is truncated first. With append true, lines are added after its
+	 * existing content.
+	 */
+	public static void getReport(ResultSet rec, String fileName, boolean append) {
+		try {						
+			ResultSetMetaData rsmd = rec.getMetaData();
+
+			if(rec != null) {
+				try (FileWriter writer = new FileWriter(buildFileName(fileName), append)) {
+					while ((rec != null) && (rec.next())) {
+						writer.append(addDetailLines(rsmd, rec));
+						writer.write("\r\n");
+					}
+					writer.close();
+				}				
+			}			
+		} catch (Exception e) {
+			LogHelper.Log(Level.ERROR, e);
+		}
+	}
+
+	/**
+	 * Runs the procedure and writes its rows to a file that is truncated first. Any failure,
+	 * including a null result, is only logged.
+	 */
+	public static void getReport(String storedProcName, String fileName) {
+		try {		
+			ResultSet rec = getData(storedProcName);
+			ResultSetMetaData rsmd = rec.getMetaData();
+
+			if(rec != null) {
+				try (FileWriter writer = new FileWriter(buildFileName(fileName), false)) {
+					while ((rec != null) && (rec.next())) {
+						writer.append(addDetailLines(rsmd, rec));
+						writer.write("\r\n");
+					}
+				}				
+			}			
+		} catch (Exception e) {
+			LogHelper.Log(Level.ERROR, e);
+		}
+	}
 }

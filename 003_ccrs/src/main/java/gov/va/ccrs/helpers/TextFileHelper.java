@@ -13,25 +13,20 @@ import java.util.Properties;
 import org.apache.log4j.Level;
 
 public class TextFileHelper {
-	
- private static File _file;
- private static String _fileName ="";
- private static String _filePath ="";
- private static boolean _isNew =false;
-	
-	static {
+	private static File _file;
+	private static String _fileName = "";
+	private static String _filePath = "";
+	private static boolean _isNew = false;
 
+	static {
 		Properties prop = new Properties();
 		InputStream input = null;
 
 		try {
 			input = new FileInputStream("");
-			// load a properties file
 			prop.load(input);
-
 			_filePath = prop.getProperty("filePath");
 			_fileName = prop.getProperty("fileName");
-
 		} catch (IOException ex) {
 			LogHelper.Log(Level.ERROR, ex);
 		} finally {
@@ -42,67 +37,63 @@ public class TextFileHelper {
 					e.printStackTrace();
 				}
 			}
-		}	
+		}
 	}
-	
-	private static void formatFileName(){
-				
+
+	private static void formatFileName() {
 		String dateFormatted = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-		
-		if (!_fileName.contains(dateFormatted))
-			{
-				String fileName = _fileName.substring(0, _fileName.length()-4);
-				String fileExt = _fileName.substring(_fileName.length()-4);
-				fileName = fileName.concat("_").concat(dateFormatted).concat(fileExt);
-				_fileName = fileName;
-			}
+		// The name must end in a four-character extension: "app.txt" becomes "app_" plus today's
+		// yyyy-MM-dd plus ".txt"; names shorter than four characters throw.
+		if (!(_fileName.contains(dateFormatted))) {
+			String fileName = _fileName.substring(0, _fileName.length() - 4);
+			String fileExt = _fileName.substring(_fileName.length() - 4);
+			fileName = fileName.concat("_").concat(dateFormatted).concat(fileExt);
+			_fileName = fileName;
+		}
 	}
-	
-	private static void createFolderIfDoesntExist() throws IOException{
-	     _file = new File(_filePath);
-		if(!_file.exists()) { 
-		   _file.mkdir();
-		}		
+
+	private static void createFolderIfDoesntExist() throws IOException {
+		_file = new File(_filePath);
+		// mkdir creates only the last folder, so its parent must already exist.
+		if (!_file.exists())
+			_file.mkdir();
 	}
-	
+
 	private static void createFile() throws IOException {
-	     _file = new File(_filePath, _fileName);
-	     
-		if(!_file.exists()) {
-		   _file.createNewFile(); 
-		   _isNew = true;
-		}else{
-		   _isNew = false;
-		}		
+		_file = new File(_filePath, _fileName);
+		if (!_file.exists()) {
+			_file.createNewFile();
+			_isNew = true;
+		} else {
+			_isNew = false;
+		}
 	}
 
 	private static void writeText(String text) throws IOException {
-
-
-		try(FileWriter fileWriter = new FileWriter(_file.getAbsoluteFile(), true);
-				BufferedWriter buffWriter = new BufferedWriter(fileWriter))
-		{
-				if(!_isNew) buffWriter.newLine();
-				buffWriter.write(new SimpleDateFormat("MM-dd-yyyy HH:mm:ss").format(new Date()).concat(": ").concat(text));
-		}catch(IOException ex){
+		try (FileWriter fileWriter = new FileWriter(_file.getAbsoluteFile(), true)) {
+			try (BufferedWriter buffWriter = new BufferedWriter(fileWriter)) {
+				// A newline goes before an entry only in an existing file, so a new file does not
+				// start with an empty line.
+				if (!_isNew)
+					buffWriter.newLine();
+				buffWriter.write(
+						new SimpleDateFormat("MM-dd-yyyy HH:mm:ss").format(new Date()).concat(": ").concat(text));
+			}
+		} catch (IOException ex) {
 			throw ex;
 		}
 	}
-	
-	
-	public static void WriteText(String text){
-		
+
+	public static void WriteText(String text) {
 		try {
-			
-            formatFileName();
-            createFolderIfDoesntExist();
-            createFile();
-            writeText(text);
-            
-        } catch (IOException ex) {
-        	LogHelper.Log(Level.ERROR, ex);
-        }
-		
+			// Order matters: the dated name and the folder must exist before the file is created
+			// and appended to.
+			formatFileName();
+			createFolderIfDoesntExist();
+			createFile();
+			writeText(text);
+		} catch (IOException ex) {
+			LogHelper.Log(Level.ERROR, ex);
+		}
 	}
-	
 }

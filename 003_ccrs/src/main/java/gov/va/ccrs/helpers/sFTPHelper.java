@@ -24,26 +24,27 @@ import org.apache.commons.net.ftp.FTP;
 import org.apache.commons.net.ftp.FTPClient;
 import org.apache.log4j.Level;
 
-/**
- * All settings are static and read once when the class loads, so changed properties take effect
- * only after a restart.
- */
 public class sFTPHelper {
 
 	private static JSch _jsch = new JSch();
-	private static String _sftpServer, _sftpUser, _sftpPassw;
-	private static String _sftpPath, _targetFolder, _fileExt;
-	private static String  _sftpPort;
+	private static String _sftpServer;
+	private static String _sftpUser;
+	private static String _sftpPassw;
+	private static String _sftpPath;
+	private static String _targetFolder;
+	private static String _fileExt;
+	private static String _sftpPort;
 	private static String _sftpArchiveFolder;
 
 	static {
-		// If reading a property fails, the error is logged and that field and the ones after it
-		// stay null; openSftpConnection rejects a null user, server or password.
+
 		Properties prop = new Properties();
 		InputStream input = null;
-		try { 
 
-			
+		try {
+
+			// If reading a property fails, it and the fields after it stay null, and later use of
+			// them fails.
 			_sftpServer = PropertiesHelper.getProperty("sftpServer");
 			_sftpUser = PropertiesHelper.getProperty("sftpUser");
 			_sftpPassw = PropertiesHelper.getProperty("sftpPassword");
@@ -52,12 +53,11 @@ public class sFTPHelper {
 			_fileExt = PropertiesHelper.getProperty("CompressfileExt");
 			_sftpPort = PropertiesHelper.getProperty("sftpServerPort");
 			_sftpArchiveFolder = PropertiesHelper.getProperty("sftpArchiveFolderPath");
-			
 		} catch (IOException ex) {
 			LogHelper.Log(Level.ERROR, ex);
-		} catch (Exception e) {	
+		} catch (Exception e) {
 			e.printStackTrace();
-		}finally {
+		} finally {
 			if (input != null) {
 				try {
 					input.close();
@@ -66,7 +66,6 @@ public class sFTPHelper {
 				}
 			}
 		}
-
 	}
 
 	private static void closeSession(Session session) {
@@ -74,56 +73,59 @@ public class sFTPHelper {
 	}
 
 	private static Channel openChannel(Session session) throws JSchException {
+		Channel channel = null;
 
-		Channel channel = session.openChannel("sftp");
+		channel = session.openChannel("sftp");
 		channel.connect();
-	
-		return channel;
 
+		return channel;
 	}
 
 	private static void closeChannel(Channel channel) throws JSchException {
 		channel.disconnect();
 	}
 
-	// Moves a downloaded file from the sFTP folder into the archive folder, both relative to the home folder.
 	private static void archiveFiles(String fileName, ChannelSftp sftpChannel) throws SftpException {
-		// Archiving runs only when the archive folder is non-blank, differs from the sFTP path and
-		// is not the root.
-		if (_sftpArchiveFolder.trim().length() > 0 && !_sftpArchiveFolder.equals(_sftpPath) && !_sftpArchiveFolder.equals("/")) {
-			String remoteFolder = sftpChannel.getHome();
-			// Only home and path are joined with "/", while path, archive folder and file name are
-			// concatenated directly, so both folders need a trailing slash, e.g. "/home/u" + "in/"
-			// + "a.zip" gives "/home/u/in/a.zip".
-			sftpChannel.cd(remoteFolder + (remoteFolder.endsWith("/") ? "":"/") + _sftpPath);
-			
-			InputStream inpStream = sftpChannel.get(fileName);
-		
-			if(inpStream != null)
-				sftpChannel.rename(remoteFolder + (remoteFolder.endsWith("/") ? "":"/") + _sftpPath + fileName, remoteFolder + (remoteFolder.endsWith("/") ? "":"/") + _sftpArchiveFolder + fileName);
+		String remoteFolder;
+
+		// Files are moved only when an archive folder is set and differs from both the source
+		// folder and root.
+		if (_sftpArchiveFolder.trim().length() > 0 && !_sftpArchiveFolder.equals(_sftpPath)
+				&& _sftpArchiveFolder.equals("/") == false) {
+			remoteFolder = sftpChannel.getHome();
+
+			sftpChannel.cd(remoteFolder + (remoteFolder.endsWith("/") ? "" : "/") + _sftpPath);
+			if (sftpChannel.get(fileName) != null) {
+				// Paths are joined with no separator between them, so _sftpPath and
+				// _sftpArchiveFolder must end with "/".
+				sftpChannel.rename(remoteFolder + (remoteFolder.endsWith("/") ? "" : "/") + _sftpPath + fileName, // currentPath
+						remoteFolder + (remoteFolder.endsWith("/") ? "" : "/") + _sftpArchiveFolder + fileName); // targetPath
+			}
 		}
 	}
 
 	private static ChannelSftp opensFTPChannel(Channel channel) throws SftpException {
+
 		ChannelSftp sftpChannel = (ChannelSftp) channel;
-		
+
 		return sftpChannel;
+
 	}
 
 	private static void getAllsFTPFiles(ChannelSftp sftpChannel) throws SftpException {
+		Vector<ChannelSftp.LsEntry> list;
 
-		// A path of "/" leaves the listing in the directory the session starts in.
-		if (!_sftpPath.trim().equals("/"))
+		// A path of "/" leaves the channel in its starting folder.
+		if (_sftpPath.trim().equals("/") == false)
 			sftpChannel.cd(_sftpPath);
-	
-		// The extension becomes a glob, e.g. ".zip" gives "*.zip".
-		Vector<ChannelSftp.LsEntry> list = sftpChannel.ls("*" + _fileExt);
+
+		list = sftpChannel.ls("*" + _fileExt);
+
 		for (ChannelSftp.LsEntry entry : list) {
-			// The local name is the target folder plus the file name, so the folder needs a
-			// trailing separator.
+			// _targetFolder is prefixed directly, so it must end with a separator. Each file is
+			// archived right after its download, when archiving is enabled.
 			sftpChannel.get(entry.getFilename(), _targetFolder + entry.getFilename());
 			archiveFiles(entry.getFilename(), sftpChannel);
-
 		}
 
 	}
@@ -132,150 +134,150 @@ public class sFTPHelper {
 		sftpChannel.exit();
 	}
 
-	/**
-	 * Deletes only files and keeps subdirectories; a missing folder is created, but its parent
-	 * must already exist.
-	 */
 	private static void removeFilesFromLocalFolder() throws IOException {
 
 		Path path = Paths.get(_targetFolder);
-		if (Files.exists(path))
+
+		if (Files.exists(path)) {
+
+			// Deletes every file, including those in subfolders, but keeps the folders themselves.
 			Files.walkFileTree(path, new SimpleFileVisitor<Path>() {
+
 				@Override
 				public FileVisitResult visitFile(Path file, BasicFileAttributes attrs) throws IOException {
 					Files.delete(file);
 					return FileVisitResult.CONTINUE;
 				}
 			});
-		else
+
+		} else {
+			// Only the last folder is created; its parent must exist.
 			Files.createDirectory(path);
+		}
 
 	}
-
 
 	private static Session openSftpConnection() throws JSchException {
 
-		if (_sftpUser == null || _sftpServer == null || _sftpPassw == null || _sftpUser.trim().length() == 0 || _sftpServer.trim().length() == 0 || _sftpPassw.trim().length() == 0)
+		Properties config;
+		int sftpServerPort;
+		Session session = null;
+
+		if (null == _sftpUser || null == _sftpServer || null == _sftpPassw || _sftpUser.trim().length() <= 0
+				|| _sftpServer.trim().length() <= 0 || _sftpPassw.trim().length() <= 0) {
 			throw new JSchException("The sFTP User, Password or Server name can't Empty");
+		}
 
-		// With StrictHostKeyChecking set to "yes", a server whose key is not in this known_hosts
-		// file is rejected at connect.
+		// With StrictHostKeyChecking set to yes, connect fails unless the server's key is in this
+		// file.
 		File knownHosts = new File(System.getProperty("user.home"), ".ssh" + File.separator + "known_hosts");
-		if (knownHosts.isFile())
+		if (knownHosts.isFile()) {
 			_jsch.setKnownHosts(knownHosts.getAbsolutePath());
+		}
 
-		Session session = _jsch.getSession(_sftpUser, _sftpServer);
+		session = _jsch.getSession(_sftpUser, _sftpServer);
 		session.setPassword(_sftpPassw);
-
-		Properties config = new Properties();
+		config = new Properties();
 		config.put("StrictHostKeyChecking", "yes");
 		session.setConfig(config);
 
-		// A blank port keeps the JSch default; a non-numeric value throws NumberFormatException.
-		if (_sftpPort.trim().length() > 0)
-			session.setPort(Integer.parseInt(_sftpPort));
+		// A blank port keeps the JSch default of 22; a non-numeric value throws
+		// NumberFormatException, which getsFTPFiles does not catch.
+		if (_sftpPort.trim().length() > 0) {
+			sftpServerPort = Integer.parseInt(_sftpPort);
+			session.setPort(sftpServerPort);
+		}
 
 		session.connect();
-				
+
 		return session;
-
 	}
 
+	/**
+	 * Uses plain FTP with the same settings. Here _sftpPath is the local source folder and
+	 * _targetFolder the remote one, the reverse of getsFTPFiles. The port defaults to 21.
+	 */
 	public static void uploadFTPFiles() {
-	    FTPClient ftpClient = new FTPClient();
-	    try {
-	    	System.out.println("_sftpServer =" + _sftpServer);
-	    	System.out.println("_sftpUser=" + _sftpUser);
-	    	// The password is masked so it never reaches the console.
-	    	System.out.println("_sftpPassword= " + (_sftpPassw == null ? null : "****"));
-	    	System.out.println("_sftpPath=" + _sftpPath);
-	    	System.out.println("_targetFolder=" + _targetFolder);
-	    	System.out.println("_fileExt = " + _fileExt);
-	    	System.out.println("_sftpPort = " + _sftpPort);
-	    	System.out.println("_sftpArchiveFolder = " + _sftpArchiveFolder);
+		FTPClient ftpClient = new FTPClient();
+		try {
 
-	        int port = 21;
-	        if (_sftpPort != null || "".equals(_sftpPort)) {
-	            Integer.parseInt(_sftpPort);
-	        }
+			System.out.println("_sftpServer =" + _sftpServer);
+			System.out.println("_sftpUser=" + _sftpUser);
+			// The password is masked so it never reaches the console.
+			System.out.println("_sftpPassword= ********");
+			System.out.println("_sftpPath=" + _sftpPath);
+			System.out.println("_targetFolder=" + _targetFolder);
+			System.out.println("_fileExt = " + _fileExt);
+			System.out.println("_sftpPort = " + _sftpPort);
+			System.out.println("_sftpArchiveFolder = " + _sftpArchiveFolder);
 
-	        ftpClient.connect(_sftpServer, port);
-	        ftpClient.login(_sftpUser, _sftpPassw);
-	        // Passive mode makes the client open the data connections.
-	        ftpClient.enterLocalPassiveMode();
-	 
-	        // Binary mode sends bytes unchanged, without ASCII line-ending translation.
-	        ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
-	         
-	        // Here the sFTP path is read as a local folder and the target folder as the remote
-	        // one.
-	        File folder = new File(_sftpPath); 
-	         
-	        for (File fileEntry : folder.listFiles()) {
+			int port = 21;
+			if (_sftpPort != null && !"".equals(_sftpPort.trim())) {
+				port = Integer.parseInt(_sftpPort.trim());
+			}
+			ftpClient.connect(_sftpServer, port);
+			ftpClient.login(_sftpUser, _sftpPassw);
+			ftpClient.enterLocalPassiveMode();
 
-	            File firstLocalFile = new File(folder, fileEntry.getName());
-	             
-	            String firstRemoteFile = _targetFolder + "/" + fileEntry.getName();
-	            InputStream inputStream = new FileInputStream(firstLocalFile);
-	     
-	            System.out.println("Start uploading file" + fileEntry.getName());
-	            boolean done = ftpClient.storeFile(firstRemoteFile, inputStream);
-	                        
-	            inputStream.close();
-	            if (done) {
-	                System.out.println("The file" + fileEntry.getName() + " is uploaded successfully.");
-	            }
-	        }
-	 
-	        boolean completed = ftpClient.completePendingCommand();
-	        if (completed) {
-	            System.out.println("The second file is uploaded successfully.");
-	        }
-	 
-	    } catch (IOException ex) {
-	        System.out.println("Error: " + ex.getMessage());
-	        ex.printStackTrace();
-	    } finally {
-	        try {
-	            if (ftpClient.isConnected()) {
-	                ftpClient.logout();
-	                ftpClient.disconnect();
-	            }
-	        } catch (IOException ex) {
-	            ex.printStackTrace();
-	        }
-	    }
-	
-		
-		
+			ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
+
+			File folder = new File(_sftpPath);
+			for (final File fileEntry : folder.listFiles()) {
+
+				File firstLocalFile = fileEntry;
+				String remoteFile = _targetFolder + "/" + fileEntry.getName();
+				final InputStream inputStream = new FileInputStream(firstLocalFile);
+
+				System.out.println("Start uploading file" + fileEntry.getName());
+				final boolean done = ftpClient.storeFile(remoteFile, inputStream);
+				inputStream.close();
+				if (done) {
+					System.out.println("The file" + fileEntry.getName() + " is uploaded successfully.");
+
+				}
+
+			}
+
+			boolean completed = ftpClient.completePendingCommand();
+			if (completed) {
+				System.out.println("The second file is uploaded successfully.");
+			}
+
+		} catch (final IOException ex) {
+			System.out.println("Error: " + ex.getMessage());
+			ex.printStackTrace();
+		} finally {
+			try {
+				if (ftpClient.isConnected()) {
+					ftpClient.logout();
+					ftpClient.disconnect();
+				}
+			} catch (final IOException ex) {
+				ex.printStackTrace();
+			}
+		}
 	}
-	
+
 	public static void downloadFTPFiles() {
-			
-		
+
 	}
-	
+
 	public static void getsFTPFiles() {
 
 		Session session = null;
-		try {
+		Channel channel = null;
+		ChannelSftp sftpChannel = null;
 
-			// The local folder is emptied first so it holds only the files from this run.
+		try {
+			// The local folder is cleared first so it holds only files from this run.
 			removeFilesFromLocalFolder();
 
 			session = openSftpConnection();
-			
-			Channel channel = openChannel(session);
-			
-			ChannelSftp sftpChannel = opensFTPChannel(channel);
-			
+			channel = openChannel(session);
+			sftpChannel = opensFTPChannel(channel);
 			getAllsFTPFiles(sftpChannel);
-			
 			exitsFTPChannel(sftpChannel);
-			
 			closeChannel(channel);
-			
-
 		} catch (IOException ex) {
 			LogHelper.Log(Level.ERROR, ex);
 		} catch (JSchException ex) {
@@ -283,11 +285,10 @@ public class sFTPHelper {
 		} catch (SftpException ex) {
 			LogHelper.Log(Level.ERROR, ex);
 		} finally {
-			// The session is closed here so it is released even when a step above fails.
-			if (session != null && session.isConnected())
+			// The session is closed even when a step fails.
+			if (session != null && session.isConnected()) {
 				closeSession(session);
+			}
 		}
-
 	}
-
 }

@@ -78,7 +78,7 @@ public class SendMailNoAuthentication {
 		// the server must listen on localhost at this port.
 		props.put("mail.smtp.host", "localhost");
 		props.put("mail.smtp.auth", "false");
-		props.put("mail.smtp.port", "15");
+		props.put("mail.smtp.port", "25");
 		props.put("mail.transport.protocol", "smtp");
 		// STARTTLS is used when the server offers it.
 		props.put("mail.smtp.starttls.enable", "true");
