@@ -216,7 +216,7 @@ public class DictionaryFiller {
         try {
             // Save the dictionary to the file as pretty-printed JSON.
             objectMapper.writerWithDefaultPrettyPrinter()
-                    .writeValue(new File("/Users/someuser/edi/dictionary.json"), _dict);
+                    .writeValue(new File(dictFilename), _dict);
         } catch (IOException ex) {
             // Only the exception text reaches stdout. The caller sees just false.
             System.out.println(ex.toString());
