@@ -78,7 +78,7 @@ class ReceiverRestController {
     @RequestMapping(method = RequestMethod.GET, value = "/{docId}")
     Attachment readAttachment(@PathVariable Long docId) {
 
-        return (Attachment)this.attachRepository.findOne(docId);
+        return (Attachment)this.attachRepository.findById(docId).orElse(null);
     }
 
     void retrievePMPMData() {
