@@ -227,11 +227,6 @@ public class FTPHelper {
 				}
 			}
 
-			boolean completed = ftpClient.completePendingCommand();
-			if (completed) {
-				System.out.println("The second file is uploaded successfully.");
-			}
-
 		} catch (IOException ex) {
 			System.out.println("Error: " + ex.getMessage());
 			ex.printStackTrace();

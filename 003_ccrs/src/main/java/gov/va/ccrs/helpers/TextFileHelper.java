@@ -23,7 +23,7 @@ public class TextFileHelper {
 		InputStream input = null;
 
 		try {
-			input = new FileInputStream("");
+			input = TextFileHelper.class.getClassLoader().getResourceAsStream("config.properties");
 			prop.load(input);
 			_filePath = prop.getProperty("filePath");
 			_fileName = prop.getProperty("fileName");

@@ -238,11 +238,6 @@ public class sFTPHelper {
 
 			}
 
-			boolean completed = ftpClient.completePendingCommand();
-			if (completed) {
-				System.out.println("The second file is uploaded successfully.");
-			}
-
 		} catch (final IOException ex) {
 			System.out.println("Error: " + ex.getMessage());
 			ex.printStackTrace();

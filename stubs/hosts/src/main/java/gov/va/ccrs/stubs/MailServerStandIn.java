@@ -1,0 +1,43 @@
+package gov.va.ccrs.stubs;
+
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
+
+import java.util.Arrays;
+
+import javax.mail.internet.MimeMessage;
+
+/**
+ * Stand-in for the mail servers: GreenMail with SMTP and SMTPS, one account for the senders that
+ * authenticate, and every received message printed. SMTPS uses GreenMail's own certificate, which
+ * the build copies to stubs/hosts/target/greenmail.p12 for the clients' trust store.
+ *
+ * Run: MailServerStandIn smtpPort smtpsPort user password
+ */
+public class MailServerStandIn {
+
+	public static void main(String[] args) throws Exception {
+		GreenMail greenMail = start(Integer.parseInt(args[0]), Integer.parseInt(args[1]), args[2], args[3]);
+		System.out.println("Mail server stand-in: SMTP on port " + args[0] + ", SMTPS on port " + args[1]
+				+ "; each copy received is printed, one per recipient");
+		int printed = 0;
+		while (true) {
+			MimeMessage[] received = greenMail.getReceivedMessages();
+			for (; printed < received.length; printed++) {
+				MimeMessage mail = received[printed];
+				System.out.println("Received: subject [" + mail.getSubject() + "] from " + Arrays.toString(mail.getFrom())
+						+ " to " + Arrays.toString(mail.getHeader("To")) + " cc " + Arrays.toString(mail.getHeader("Cc"))
+						+ " text [" + String.valueOf(mail.getContent()).trim() + "]");
+			}
+			Thread.sleep(500);
+		}
+	}
+
+	public static GreenMail start(int smtpPort, int smtpsPort, String user, String password) {
+		GreenMail greenMail = new GreenMail(new ServerSetup[] {new ServerSetup(smtpPort, null, ServerSetup.PROTOCOL_SMTP),
+				new ServerSetup(smtpsPort, null, ServerSetup.PROTOCOL_SMTPS)});
+		greenMail.setUser(user, user, password);
+		greenMail.start();
+		return greenMail;
+	}
+}
