@@ -23,7 +23,7 @@ public class DBUtil {
         String connectionURL = String.format("jdbc:sqlserver://%s;user=%s;password=%s;databaseName=%s",
         		PropertiesHelper.getProperty("sql.servername"),
         		PropertiesHelper.getProperty("sql.username"),
-        		PropertiesHelper.getProperty("sql.passowrd"),
+        		PropertiesHelper.getProperty("sql.password"),
         		PropertiesHelper.getProperty("sql.databaseName"));
 
         oConn = DriverManager.getConnection(connectionURL);

@@ -1,6 +1,7 @@
 package gov.va.ccrs.centralFee.util;
 
 import gov.va.ccrs.interfaces.executor.CcrsConfigProperties;
+import gov.va.ccrs.main.Email;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -17,7 +17,14 @@ import javax.mail.internet.MimeMessage;
 public class MailServerStandIn {
 
 	public static void main(String[] args) throws Exception {
-		GreenMail greenMail = start(Integer.parseInt(args[0]), Integer.parseInt(args[1]), args[2], args[3]);
+		GreenMail greenMail = null;
+		try {
+			greenMail = start(Integer.parseInt(args[0]), Integer.parseInt(args[1]), args[2], args[3]);
+		} catch (IllegalStateException e) {
+			// A port in use: the server that did start would keep this JVM alive.
+			e.printStackTrace();
+			System.exit(1);
+		}
 		System.out.println("Mail server stand-in: SMTP on port " + args[0] + ", SMTPS on port " + args[1]
 				+ "; each copy received is printed, one per recipient");
 		int printed = 0;

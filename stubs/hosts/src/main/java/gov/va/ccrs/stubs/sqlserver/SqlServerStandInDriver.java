@@ -8,6 +8,7 @@ import java.sql.DriverManager;
 import java.sql.DriverPropertyInfo;
 import java.sql.SQLException;
 import java.sql.SQLFeatureNotSupportedException;
+import java.util.Collections;
 import java.util.Properties;
 import java.util.logging.Logger;
 
@@ -15,8 +16,9 @@ import java.util.logging.Logger;
  * Stand-in for SQL Server: a JDBC driver for jdbc:sqlserver: URLs that hands each connection on to
  * the H2 database named by the URL's databaseName, in H2's MS SQL Server mode. The databases lie
  * under the H2 URL prefix of the system property sqlserver.standin.url (by default
- * jdbc:h2:./work/sqlserver/), and the procedures a run calls are defined there by a script, as
- * H2 aliases.
+ * jdbc:h2:./work/sqlserver/). The procedures a run calls are H2 aliases that scripts define: the
+ * system property sqlserver.standin.script names them, separated by commas, and each connection
+ * runs them first.
  */
 public class SqlServerStandInDriver implements Driver {
 
@@ -25,6 +27,14 @@ public class SqlServerStandInDriver implements Driver {
 	static {
 		try {
 			DriverManager.registerDriver(new SqlServerStandInDriver());
+			// A program may load the SQL Server driver by name before any driver is looked up: that
+			// driver goes after the stand-in, which then answers first.
+			for (Driver driver : Collections.list(DriverManager.getDrivers())) {
+				if (!(driver instanceof SqlServerStandInDriver) && driver.acceptsURL(PREFIX + "//localhost")) {
+					DriverManager.deregisterDriver(driver);
+					DriverManager.registerDriver(driver);
+				}
+			}
 		} catch (SQLException e) {
 			throw new ExceptionInInitializerError(e);
 		}
@@ -44,8 +54,10 @@ public class SqlServerStandInDriver implements Driver {
 				settings.setProperty(part.substring(0, equals), part.substring(equals + 1));
 			}
 		}
+		String script = System.getProperty("sqlserver.standin.script");
 		String h2Url = System.getProperty("sqlserver.standin.url", "jdbc:h2:./work/sqlserver/")
-				+ settings.getProperty("databaseName") + ";MODE=MSSQLServer;DATABASE_TO_UPPER=FALSE;CASE_INSENSITIVE_IDENTIFIERS=TRUE;DB_CLOSE_DELAY=-1";
+				+ settings.getProperty("databaseName") + ";MODE=MSSQLServer;DATABASE_TO_UPPER=FALSE;CASE_INSENSITIVE_IDENTIFIERS=TRUE;DB_CLOSE_DELAY=-1"
+				+ (script == null ? "" : ";INIT=RUNSCRIPT FROM '" + script.replace(",", "'\\;RUNSCRIPT FROM '") + "'");
 		Connection h2 = DriverManager.getConnection(h2Url, settings.getProperty("user"), settings.getProperty("password"));
 		return (Connection) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {Connection.class},
 				(proxy, method, args) -> {

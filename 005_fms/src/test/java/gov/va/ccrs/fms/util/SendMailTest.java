@@ -1,0 +1,29 @@
+package gov.va.ccrs.fms.util;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import gov.va.ccrs.fms.ReportSettings;
+import gov.va.ccrs.stubs.MailServerProcess;
+
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+class SendMailTest {
+
+	@Test
+	void sendsTheConfiguredMessageThenTheOneOfASettingsObject() throws Exception {
+		try (MailServerProcess mail = new MailServerProcess(12525, 13465, "ccrs", "ccrs")) {
+			SendMail.main(new String[0]);
+			SendMail.withConfigObject(new ReportSettings("fms", "target"));
+			SendMail.notifyEmail();
+
+			List<String> received = mail.awaitReceived(2);
+			assertEquals(List.of(
+					"Received: subject [FMS report] from [ccrs@localhost] to [fms.office@localhost] cc null"
+							+ " text [The FMS report file was generated.]",
+					"Received: subject [Report generated] from [ccrs@localhost] to [report.office@localhost] cc null"
+							+ " text [The report file was generated.]"), received);
+		}
+	}
+}

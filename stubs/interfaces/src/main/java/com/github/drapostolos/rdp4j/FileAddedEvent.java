@@ -1,0 +1,19 @@
+package com.github.drapostolos.rdp4j;
+
+import com.github.drapostolos.rdp4j.spi.FileElement;
+
+/**
+ * Stand-in for rdp4j: the event of one file.
+ */
+public class FileAddedEvent {
+
+	private final FileElement fileElement;
+
+	public FileAddedEvent(FileElement fileElement) {
+		this.fileElement = fileElement;
+	}
+
+	public FileElement getFileElement() {
+		return fileElement;
+	}
+}
