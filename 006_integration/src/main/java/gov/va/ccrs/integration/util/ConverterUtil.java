@@ -2,6 +2,7 @@ package gov.va.ccrs.integration.util;
 
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.datatype.jsr310.JavaTimeModule;
 
 import java.io.IOException;
 import java.time.Instant;
@@ -10,7 +11,7 @@ import java.util.TimeZone;
 
 public class ConverterUtil {
 
-	private static ObjectMapper mapper = new ObjectMapper();
+	private static ObjectMapper mapper = new ObjectMapper().registerModule(new JavaTimeModule());
 
 	public static String toJson(Object message) throws JsonProcessingException {
 		return mapper.writeValueAsString(message);

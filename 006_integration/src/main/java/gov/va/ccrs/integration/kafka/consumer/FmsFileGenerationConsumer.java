@@ -1,6 +1,6 @@
 package gov.va.ccrs.integration.kafka.consumer;
 
-import gov.va.ccrs.fms.generation.FmsFileGeneration;
+import gov.va.ccrs.fms.FmsFileGeneration;
 import gov.va.ccrs.integration.config.interfaces.FmsConfig;
 import gov.va.ccrs.integration.kafka.jpa.logging.KafkaLog;
 import gov.va.ccrs.integration.kafka.jpa.logging.ServiceEnum;

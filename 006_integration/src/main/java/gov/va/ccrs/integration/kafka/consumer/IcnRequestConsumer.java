@@ -51,12 +51,14 @@ public class IcnRequestConsumer extends CcrsConsumer {
 		try {
 			LOG.info("Received icn-request content '{}', from partition '{}'", content, partition);
 			ack.acknowledge();
+			icnRequest.put(content);
 			CcrsInterfaceExecutable mviExecutor = new MviApplication();
 			String status  = mviExecutor.run(new String[] {environment, dbInstance, content.toString()}, conf);
 			MviMessage mviMsg = new MviMessage();
 			mviMsg.setIcn("0");
 			mviMsg.setPatientKey(Long.valueOf(content));
 			kafkaMessageProducer.sendSync(icnResponseTopic, ConverterUtil.toJson(mviMsg));
+			icnResponse.put(mviMsg);
 			LOG.info("MVI batch job called. Status: " + status);
 		} catch (CcrsInterfaceExecutionException cie) {
 			LOG.error("Execption occured calling MVI batch job: '{}' ", cie.getMessage());

@@ -40,8 +40,11 @@ public class SqlServerStandInDriver implements Driver {
 		}
 	}
 
+	/**
+	 * Synchronized: each connection runs the scripts, which must not run side by side.
+	 */
 	@Override
-	public Connection connect(String url, Properties info) throws SQLException {
+	public synchronized Connection connect(String url, Properties info) throws SQLException {
 		if (!acceptsURL(url)) {
 			return null;
 		}

@@ -1,0 +1,15 @@
+package gov.va.ccrs.integration.config.interfaces;
+
+import org.springframework.boot.context.properties.ConfigurationProperties;
+import org.springframework.context.annotation.PropertySource;
+import org.springframework.stereotype.Component;
+
+/**
+ * Binds the rr.* keys from config.properties in the directory named by spring.config.location: the
+ * RR SFTP folder.
+ */
+@Component
+@PropertySource("file:${spring.config.location}/config.properties")
+@ConfigurationProperties("rr")
+public class RrConfig extends SftpInterfaceConfig {
+}

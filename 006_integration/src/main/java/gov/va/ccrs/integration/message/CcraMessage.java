@@ -1,0 +1,8 @@
+package gov.va.ccrs.integration.message;
+
+public class CcraMessage extends SftpFileMessage {
+
+	public CcraMessage() {//required for Jackson serde
+
+	}
+}
