@@ -10,27 +10,20 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.Map;
 import java.util.function.Predicate;
 import java.util.stream.StreamSupport;
 
-import org.apache.kafka.clients.consumer.Consumer;
-import org.apache.kafka.clients.consumer.ConsumerRecord;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.web.client.TestRestTemplate;
-import org.springframework.kafka.core.DefaultKafkaConsumerFactory;
 import org.springframework.kafka.core.KafkaTemplate;
 import org.springframework.kafka.test.EmbeddedKafkaBroker;
 import org.springframework.kafka.test.context.EmbeddedKafka;
-import org.springframework.kafka.test.utils.KafkaTestUtils;
 
 @SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT, properties = {
 		"spring.config.location=config/", "spring.kafka.bootstrap-servers=${spring.embedded.kafka.brokers}",
@@ -39,8 +32,7 @@ import org.springframework.kafka.test.utils.KafkaTestUtils;
 @EmbeddedKafka
 class KafkaJobsTest {
 
-	private static final List<ConsumerRecord<String, String>> received = new ArrayList<>();
-	private static Consumer<String, String> consumer;
+	private static TopicRecords records;
 
 	@Autowired
 	private KafkaTemplate<String, String> kafka;
@@ -62,29 +54,15 @@ class KafkaJobsTest {
 
 	@AfterAll
 	static void closeConsumer() {
-		consumer.close();
+		records.close();
 	}
 
-	/**
-	 * Waits for a record of the topic whose value passes the test, and returns its value.
-	 */
 	private String await(String topic, Predicate<String> test) {
-		if (consumer == null) {
-			Map<String, Object> props = KafkaTestUtils.consumerProps("test", "false", broker);
-			consumer = new DefaultKafkaConsumerFactory<String, String>(props).createConsumer();
-			consumer.subscribe(List.of("ppms-processed", "ccra-processed", "icn-response", "cfee-fg-response",
-					"fms-fg-response", "ccrs-kafka-log"));
+		if (records == null) {
+			records = new TopicRecords(broker, List.of("ppms-processed", "ccra-processed", "icn-response",
+					"cfee-fg-response", "fms-fg-response", "ccrs-kafka-log"));
 		}
-		long end = System.currentTimeMillis() + 30000;
-		while (System.currentTimeMillis() < end) {
-			for (ConsumerRecord<String, String> record : received) {
-				if (record.topic().equals(topic) && test.test(record.value())) {
-					return record.value();
-				}
-			}
-			consumer.poll(Duration.ofMillis(500)).forEach(received::add);
-		}
-		throw new AssertionError("Nothing on " + topic + " in 30 seconds; received " + received);
+		return records.await(topic, test);
 	}
 
 	private String topic(String name) {
@@ -161,6 +139,6 @@ class KafkaJobsTest {
 				.contains("\"resultCode\":1", "\"dstMessageContent\":null");
 		assertThat(await("ccrs-kafka-log", value -> value.contains("\"srcMessageContent\":\"not json\"")))
 				.contains("\"resultCode\":-1", "Unrecognized token 'not'");
-		assertThat(received).noneMatch(record -> record.topic().equals("ppms-processed") && record.value().contains("\"batchId\":\"\""));
+		assertThat(records.received).noneMatch(record -> record.topic().equals("ppms-processed") && record.value().contains("\"batchId\":\"\""));
 	}
 }

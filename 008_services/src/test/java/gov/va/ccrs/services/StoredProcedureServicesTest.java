@@ -73,7 +73,7 @@ class StoredProcedureServicesTest {
 	@Test
 	void servesTheMainPage() throws Exception {
 		mvc.perform(get("/CcrsServices")).andExpect(forwardedUrl("index.html"));
-		mvc.perform(get("/index.html")).andExpect(content().string(containsString("action=\"callSp\"")));
+		mvc.perform(get("/index.html")).andExpect(content().string(containsString("formaction=\"callSp\"")));
 	}
 
 	@Test
