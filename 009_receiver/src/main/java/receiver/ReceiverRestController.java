@@ -28,8 +28,6 @@ class ReceiverRestController {
     @RequestMapping(method = RequestMethod.POST)
     void add(@RequestBody DocRefWrapper input, HttpServletResponse resp) {
 
-        attachRepository.deleteAll();
-
     	System.out.println("size of List: " + input.getContent().size());
     	if (!input.getContent().isEmpty() && input.getContent().get(0).getAttachment() != null) {
     	    System.out.println("URL: " + input.getContent().get(0).getAttachment().getData());
@@ -55,6 +53,8 @@ class ReceiverRestController {
             return;
         }
 
+        attachRepository.deleteAll();
+
         a = input.getContent().get(0).getAttachment();
 
         System.out.println("URL: " + a.getUrl());
@@ -63,7 +63,7 @@ class ReceiverRestController {
 
         URI location = ServletUriComponentsBuilder.fromCurrentRequest().path("/{id}").buildAndExpand(result.getId()).toUri();
 
-        resp.setHeader("GET URL", location.toString());
+        resp.setHeader("Location", location.toString());
 
         resp.setStatus(200);
 

@@ -26,8 +26,8 @@ class ReceiverRestControllerTest {
         String location = mvc.perform(post("/ccrs/pmpm").contentType(MediaType.APPLICATION_JSON)
                 .content("{\"content\":[{\"attachment\":{\"url\":\"http://example.org/a\",\"data\":\"QUJD\"}}]}"))
                 .andExpect(status().isOk())
-                .andExpect(header().string("GET URL", startsWith("http://localhost/ccrs/pmpm/")))
-                .andReturn().getResponse().getHeader("GET URL");
+                .andExpect(header().string("Location", startsWith("http://localhost/ccrs/pmpm/")))
+                .andReturn().getResponse().getHeader("Location");
 
         mvc.perform(get(location.substring("http://localhost".length())))
                 .andExpect(status().isOk())
