@@ -2,6 +2,7 @@ package gov.va.ccrs.services;
 
 import static org.hamcrest.Matchers.containsString;
 import static org.mockito.ArgumentMatchers.any;
+import static org.mockito.Mockito.doThrow;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.never;
 import static org.mockito.Mockito.verify;
@@ -109,11 +110,26 @@ class StoredProcedureServicesTest {
 	}
 
 	@Test
+	void namesTheColumnOfAOneColumnResult() throws Exception {
+		when(spResultMetadataRepository.getStoredProcedureResultMetadata(SP))
+				.thenReturn(List.of(named(StoredProcedureResultColumn.class, "name", "REFERRAL_NUMBER")));
+		when(query.getResultList()).thenReturn(List.of("VA0001", "VA0002"));
+
+		mvc.perform(get("/callSp").param("spName", SP))
+				.andExpect(content().string("[{\"REFERRAL_NUMBER\":\"VA0001\"},{\"REFERRAL_NUMBER\":\"VA0002\"}]"));
+	}
+
+	@Test
 	void answersTheInnermostCauseOfADatabaseError() throws Exception {
 		when(query.getResultList()).thenThrow(new PersistenceException("wrapper",
 				new RuntimeException("middle", new SQLException("Could not find stored procedure"))));
 		mvc.perform(get("/callSp").param("spName", SP))
 				.andExpect(content().string("java.sql.SQLException: Could not find stored procedure"));
 		verify(entityManager).createStoredProcedureQuery(any());
+
+		doThrow(new PersistenceException("wrapper",
+				new SQLException("Conversion failed when converting the value '<b>' to data type date"))).when(query).getResultList();
+		mvc.perform(get("/callSp").param("spName", SP).param("FROM_DATE", "<b>"))
+				.andExpect(content().string("java.sql.SQLException: Conversion failed when converting the value &#39;&lt;b&gt;&#39; to data type date"));
 	}
 }

@@ -96,11 +96,12 @@ public class StoredProcedureCallController {
     		
 		}
 		catch (GenericJDBCException gje) {
-			// Driver and Hibernate errors go back to the client as plain message text.
-			result = gje.getMessage();
+			// Driver and Hibernate errors go back to the client as message text, HTML-escaped since it
+			// can hold request values.
+			result = HtmlUtils.htmlEscape(gje.getMessage());
 		}
 		catch (SQLServerException sse){
-			result = sse.getMessage();	
+			result = HtmlUtils.htmlEscape(sse.getMessage());	
 		}
     	catch (Exception e) {
     		e.printStackTrace();
@@ -112,7 +113,7 @@ public class StoredProcedureCallController {
                 cause = cause.getCause();
             }
             
-            result = cause.toString();
+            result = HtmlUtils.htmlEscape(cause.toString());
     	}
         
         return result;

@@ -5,6 +5,7 @@ import com.microsoft.sqlserver.jdbc.SQLServerException;
 import gov.va.ccrs.services.storedprocedure.StoredProcedureParameter;
 import gov.va.ccrs.services.storedprocedure.StoredProcedureResultColumn;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -86,8 +87,10 @@ public class StoredProcedureCallHelper {
 	    	
 	    	StoredProcedureQuery spQuery = createSpQuery(spName, parameters);
 	        
-			// getResultList runs the procedure; each row holds values in result-set column order.
-			List<Object[]> list = (List<Object[]>)spQuery.getResultList();
+			// getResultList runs the procedure; each row holds values in result-set column order, and a
+			// result set of one column gives each row as its single value.
+			List<Object[]> list = new ArrayList<>();
+			spQuery.getResultList().forEach(row -> list.add(row instanceof Object[] ? (Object[]) row : new Object[] {row}));
 			
 			//map results from object arrays to names 
 			List<T> mappedList = (List<T>) mapResultListToSpCols(list, spResultCols);
