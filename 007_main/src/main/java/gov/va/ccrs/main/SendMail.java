@@ -97,9 +97,8 @@ public class SendMail {
 	 */
 	public static void notifyEmail(final Email email) {
 
-		// The default session is shared across the JVM, so the props and authenticator from the
-		// first call stay in effect. A later Email's credentials are not the ones used.
-		Session session = Session.getDefaultInstance(props
+		// A session of its own, so that this Email's credentials are the ones used.
+		Session session = Session.getInstance(props
 				, new Authenticator() {
 					protected PasswordAuthentication getPasswordAuthentication() {
 						return new PasswordAuthentication(email.getUserName(), email.getPassword());
@@ -114,13 +113,12 @@ public class SendMail {
 			message.setRecipients(Message.RecipientType.TO,
 					InternetAddress.parse(email.getTo()));
 
-			// CC and BCC are added only when mail.to.cc and mail.to.bcc are configured, even
-			// though the addresses themselves come from the Email.
-			if (_mailToCC != null) {
+			// CC and BCC are added when the Email has them.
+			if (email.getToCC() != null) {
 				message.setRecipients(Message.RecipientType.CC, InternetAddress.parse(email.getToCC()));
 
 			}
-			if (_mailToBCC != null) {
+			if (email.getToBCC() != null) {
 				message.setRecipients(Message.RecipientType.BCC, InternetAddress.parse(email.getToBCC()));
 			}
 

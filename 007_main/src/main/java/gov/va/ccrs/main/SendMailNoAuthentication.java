@@ -105,13 +105,12 @@ public class SendMailNoAuthentication {
 			message.setRecipients(Message.RecipientType.TO,
 					InternetAddress.parse(email.getTo()));
 
-			// CC and BCC are gated by the configured mail.to.cc and mail.to.bcc, while the
-			// addresses come from the Email.
-			if (_mailToCC != null) {
+			// CC and BCC are added when the Email has them.
+			if (email.getToCC() != null) {
 				message.setRecipients(Message.RecipientType.CC, InternetAddress.parse(email.getToCC()));
 
 			}
-			if (_mailToBCC != null) {
+			if (email.getToBCC() != null) {
 				message.setRecipients(Message.RecipientType.BCC, InternetAddress.parse(email.getToBCC()));
 			}
 

@@ -1,6 +1,7 @@
 package gov.va.ccrs.main;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import gov.va.ccrs.stubs.MailServerProcess;
 
@@ -20,6 +21,20 @@ class SendMailTest {
 			assertEquals(3, received.size());
 			assertEquals("Received: subject [CCRS notice] from [ccrs@localhost] to [fee.office@localhost]"
 					+ " cc [supervisor@localhost] text [The CCRS files were transferred.]", received.get(0));
+
+			// An Email without CC and BCC goes to its own recipient only, whatever the settings name.
+			Email email = new Email();
+			email.setUserName("ccrs");
+			email.setPassword("ccrs");
+			email.setFrom("ccrs@localhost");
+			email.setTo("fee.office@localhost");
+			email.setSubject("Upload");
+			email.setBodyText("Uploaded.");
+			SendMail.notifyEmail(email);
+			received = mail.awaitReceived(4);
+			assertEquals(4, received.size());
+			assertTrue(received.contains(
+					"Received: subject [Upload] from [ccrs@localhost] to [fee.office@localhost] cc null text [Uploaded.]"), received.toString());
 		}
 	}
 }

@@ -4,6 +4,9 @@ import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Set;
 
 import javax.mail.internet.MimeMessage;
 
@@ -27,11 +30,13 @@ public class MailServerStandIn {
 		}
 		System.out.println("Mail server stand-in: SMTP on port " + args[0] + ", SMTPS on port " + args[1]
 				+ "; each copy received is printed, one per recipient");
-		int printed = 0;
+		// GreenMail lists the copies by mailbox, so a new one can come before those already printed.
+		Set<MimeMessage> printed = Collections.newSetFromMap(new IdentityHashMap<>());
 		while (true) {
-			MimeMessage[] received = greenMail.getReceivedMessages();
-			for (; printed < received.length; printed++) {
-				MimeMessage mail = received[printed];
+			for (MimeMessage mail : greenMail.getReceivedMessages()) {
+				if (!printed.add(mail)) {
+					continue;
+				}
 				System.out.println("Received: subject [" + mail.getSubject() + "] from " + Arrays.toString(mail.getFrom())
 						+ " to " + Arrays.toString(mail.getHeader("To")) + " cc " + Arrays.toString(mail.getHeader("Cc"))
 						+ " text [" + String.valueOf(mail.getContent()).trim() + "]");
