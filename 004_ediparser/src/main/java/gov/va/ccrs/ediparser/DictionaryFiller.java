@@ -62,7 +62,7 @@ public class DictionaryFiller {
         _dict.getProfDictionary().put(_seg.hashTag(), _seg);
 
         _seg = new SegmentDictionary("N3", "", "2010BB");
-        _seg.elements.add(new SegmentElementDictionary(2, "N302", "payer_address", false, ""));
+        _seg.elements.add(new SegmentElementDictionary(1, "N301", "payer_address", false, ""));
         _dict.getProfDictionary().put(_seg.hashTag(), _seg);
 
         _seg = new SegmentDictionary("N4", "", "2010BB");

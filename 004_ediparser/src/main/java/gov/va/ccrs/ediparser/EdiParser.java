@@ -7,7 +7,10 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.Scanner;
+import java.util.TreeMap;
 import java.util.regex.Pattern;
 
 /**
@@ -90,11 +93,14 @@ public class EdiParser {
         int iClaimsParsed = 0;
         Claim clm = null;
         ClaimLine cline = null;
-        try {
-            // Debug CSV next to the output: row number, loop, tag, tag*code and whether a
-            // dictionary entry matched.
-            BufferedWriter wdebug = new BufferedWriter(new FileWriter(outputFile + ".debug"));
-            Scanner scan = new Scanner(new File(inputFile));
+        // Values of the loops before 2300 (envelope, provider, subscriber, patient) by loop, which
+        // every claim of the transaction shares, and whether the current claim has had its CLM.
+        Map<String, Map<String, String>> hierarchy = new TreeMap<>();
+        boolean claimStarted = false;
+        // Debug CSV next to the output: row number, loop, tag, tag*code and whether a
+        // dictionary entry matched.
+        try (BufferedWriter wdebug = new BufferedWriter(new FileWriter(outputFile + ".debug"));
+             Scanner scan = new Scanner(new File(inputFile))) {
             scan.useDelimiter(Pattern.compile("~"));
             while (scan.hasNext()) {
                 String segmentString = scan.next(); //one EDI segment
@@ -139,6 +145,29 @@ public class EdiParser {
                     if (elements.length > 2)   clm.setNumber(elements[2]);
                     dom.getClaims().add(clm);
                     iClaimsParsed++;
+                    hierarchy.clear();
+                    claimStarted = false;
+                }
+
+                // A CLM after the transaction's first one starts a claim of its own, with the
+                // values of the loops before 2300 read so far.
+                if (tag.equals("CLM") && clm != null) {
+                    if (claimStarted) {
+                        cline = null;
+                        String number = clm.getNumber();
+                        clm = new Claim();
+                        clm.setNumber(number);
+                        for (Map<String, String> values : hierarchy.values()) clm.getSegments().putAll(values);
+                        dom.getClaims().add(clm);
+                        iClaimsParsed++;
+                    }
+                    claimStarted = true;
+                }
+
+                // A new billing provider, subscriber or patient level drops the values of its
+                // level and of the levels below it.
+                if (tag.equals("HL") && loop.startsWith("2000")) {
+                    hierarchy.keySet().removeIf(l -> l.startsWith("20") && l.charAt(4) >= loop.charAt(4));
                 }
 
                 //3. Add claim line
@@ -170,6 +199,12 @@ public class EdiParser {
                         } else {
                             // Values seen before the first ST have no claim and are dropped.
                             if (clm == null) continue;
+                            // Values of the loops before 2300 read after a claim's CLM belong to
+                            // the next claim.
+                            if (loop.compareTo("2300") < 0) {
+                                hierarchy.computeIfAbsent(loop, l -> new LinkedHashMap<>()).put(el.getJsonName(), elValue);
+                                if (claimStarted) continue;
+                            }
                             clm.getSegments().put(el.getJsonName(), elValue);
                         }
                     }
@@ -183,8 +218,6 @@ public class EdiParser {
             // JSON is written only after the whole input is read; any early return leaves no
             // output file.
             mapper.writerWithDefaultPrettyPrinter().writeValue(new File(outputFile), dom);
-
-            wdebug.close();
         } catch (FileNotFoundException fnfex) {
             System.out.println("Input file not found: " + fnfex.toString());
         } catch (IOException ioex) {
@@ -251,7 +284,7 @@ public class EdiParser {
                 loop = "1000B";
             } else if (elements[0].equals("HL") && elements[3].equals("20")) { //2000 - Billing/Pay-To Provider Hierarchical Level - Loop 2000A
                 loop = "2000A";
-            } else if (elements[0].equals("NM1") && elements[1].equals("85")) { //2010 - Billing Provider Name - Loop 2010AA
+            } else if (elements[0].equals("NM1") && elements[1].equals("85") && !loopPrev.equals("2320")) { //2010 - Billing Provider Name - Loop 2010AA
                 loop = "2010AA";
             } else if (elements[0].equals("NM1") && elements[1].equals("87")) { //2010 - Pay-To Provider Name - Loop 2010AB
                 loop = "2010AB";
@@ -301,7 +334,7 @@ public class EdiParser {
             // 2320 loop segments
             //----------------------------------------
 
-            else if (elements[0].equals("SBR") && loopPrev.equals("2300")) { //2320 - Other Subscriber Information - Loop 2320
+            else if (elements[0].equals("SBR") && (loopPrev.equals("2300") || loopPrev.equals("2320"))) { //2320 - Other Subscriber Information - Loop 2320
                 loop = "2320";
             } else if (elements[0].equals("NM1") && elements[1].equals("IL") && loopPrev.equals("2320")) { //2330 - Other Subscriber Name - Loop 2330A
                 loop = "2330A";
@@ -325,7 +358,7 @@ public class EdiParser {
             // 2400 loop segments
             //----------------------------------------
 
-            else if (elements[0].equals("LX") || elements[0].equals("PWK")) { //2400 - Service Line Number - Loop 2400
+            else if (elements[0].equals("LX") || (elements[0].equals("PWK") && loopPrev.equals("2400"))) { //2400 - Service Line Number - Loop 2400
                 loop = "2400";
             }
             //----------------------------------------

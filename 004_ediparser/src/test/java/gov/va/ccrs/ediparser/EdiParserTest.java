@@ -51,11 +51,34 @@ class EdiParserTest {
     }
 
     @Test
-    void lineLevelSegmentBeforeTheFirstLxLandsOnTheClaim() throws Exception {
-        JsonNode claim = parse("ST*837*0001~CLM*C1*10~PWK*OZ*BM~REF*6R*EARLY~LX*1~REF*6R*L1~SE*6*0001~")
+    void placesSegmentsThatShareATagInTheLoopTheyFollow() throws Exception {
+        // PWK before the first LX is the claim's, so the NTE after it stays in 2300; NM1*85 after an
+        // other subscriber's SBR is that payer's billing provider (2330F), not the claim's (2010AA).
+        JsonNode claim = parse("ST*837*0001~CLM*C1*10~PWK*OZ*BM~NTE*ADD*NOTE~SBR*S*01~NM1*85*2*OTHER~LX*1~SE*7*0001~")
                 .get("claims").get(0);
-        assertEquals("EARLY", claim.get("segments").get("line_item_control_number").asText());
-        assertEquals("L1", claim.get("claimLines").get(0).get("segments").get("line_item_control_number").asText());
+        assertEquals("NOTE", claim.get("segments").get("claim_note").asText());
+        assertTrue(Files.readString(dir.resolve("out.json.debug")).contains(",2330F,NM1,NM1*85,not found"));
+    }
+
+    @Test
+    void givesEachClaimOfATransactionItsOwnValues() throws Exception {
+        JsonNode claims = parse("ST*837*0001~HL*1**20*1~NM1*85*2*BILLING~"
+                + "HL*2*1*22*0~SBR*P*18~NM1*PR*2*FIRST PAYER*****PI*111~N3*PO BOX 1~"
+                + "CLM*C1*10~REF*D9*ID1~NTE*ADD*FIRST~LX*1~CLM*C2*20~REF*D9*ID2~LX*1~"
+                + "HL*3*1*22*0~SBR*P*18~NM1*PR*2*SECOND PAYER*****PI*222~CLM*C3*30~REF*D9*ID3~LX*1~SE*20*0001~")
+                .get("claims");
+        assertEquals(3, claims.size());
+        JsonNode first = claims.get(0).get("segments");
+        JsonNode second = claims.get(1).get("segments");
+        JsonNode third = claims.get(2).get("segments");
+        assertEquals("ID1 FIRST PAYER PO BOX 1 FIRST", first.get("claim_id").asText() + " " + first.get("payer_name").asText()
+                + " " + first.get("payer_address").asText() + " " + first.get("claim_note").asText());
+        assertEquals("ID2 FIRST PAYER PO BOX 1", second.get("claim_id").asText() + " " + second.get("payer_name").asText()
+                + " " + second.get("payer_address").asText());
+        assertFalse(second.has("claim_note"));
+        assertEquals("ID3 SECOND PAYER", third.get("claim_id").asText() + " " + third.get("payer_name").asText());
+        assertFalse(third.has("payer_address"));
+        assertEquals("0001", claims.get(2).get("number").asText());
     }
 
     @Test
