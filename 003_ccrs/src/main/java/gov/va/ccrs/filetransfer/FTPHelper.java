@@ -12,6 +12,7 @@ import gov.va.ccrs.helpers.PropertiesHelper;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.FileVisitResult;
@@ -96,7 +97,7 @@ public class FTPHelper {
 			sftpChannel.cd(remoteFolder
 					+ (remoteFolder.endsWith("/") ? "" : "/") + _sftpPath);
 
-			if (sftpChannel.get(fileName) != null) {
+			if (sftpChannel.stat(fileName) != null) {
 				sftpChannel.rename(remoteFolder
 						+ (remoteFolder.endsWith("/") ? "" : "/") + _sftpPath
 						+ fileName, remoteFolder
@@ -208,20 +209,21 @@ public class FTPHelper {
 			ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
 
 			File folder = new File(_sftpPath);
+			File[] files = folder.listFiles(File::isFile);
+			if (files == null) throw new FileNotFoundException(_sftpPath);
 
-			for (final File fileEntry : folder.listFiles()) {
+			for (final File fileEntry : files) {
 				File firstLocalFile = new File(fileEntry.getAbsolutePath());
 
 				String remoteFile = _targetFolder + "\\" + fileEntry.getName();
 
-				InputStream inputStream = new FileInputStream(firstLocalFile);
-
-				System.out.println("remote file=" + remoteFile);
-				
-				System.out.println("Start uploading file :" + fileEntry.getName());
-				boolean done = ftpClient.storeFile(remoteFile, inputStream);
-				
-				inputStream.close();
+				boolean done;
+				try (InputStream inputStream = new FileInputStream(firstLocalFile)) {
+					System.out.println("remote file=" + remoteFile);
+					
+					System.out.println("Start uploading file :" + fileEntry.getName());
+					done = ftpClient.storeFile(remoteFile, inputStream);
+				}
 				if (done) {
 					System.out.println("The file" + fileEntry.getName() + " is uploaded successfully.");
 				}

@@ -67,9 +67,9 @@ public class DBUtil {
     }
     
     /**
-     * Returns null when the first result is an update count and not a result set. The connection
-     * and statement are not closed here, so the returned ResultSet stays usable; the caller owns
-     * closing them.
+     * Returns null when the first result is an update count and not a result set, and then closes
+     * the statement and connection, as it does when the call fails. Otherwise they stay open, so the returned ResultSet stays
+     * usable; the caller owns closing them.
      */
     public static ResultSet getData(String storedProcName) throws Exception {
 		Connection connect = null;
@@ -77,11 +77,18 @@ public class DBUtil {
 		connect = getSQLConnection();		
 		final String getDBUSERByUserIdSql = "{call [dbo].[" + storedProcName + "]}";		
         
-		callableStatement = connect.prepareCall(getDBUSERByUserIdSql);
-		if (callableStatement.execute()) {
-			return callableStatement.getResultSet();
-		}		
+		try {
+			callableStatement = connect.prepareCall(getDBUSERByUserIdSql);
+			if (callableStatement.execute()) {
+				return callableStatement.getResultSet();
+			}
+		} catch (SQLException e) {
+			connect.close();
+			throw e;
+		}
 
+		callableStatement.close();
+		connect.close();
 		return null;
 	}
 	
@@ -130,7 +137,7 @@ public class DBUtil {
 			            	getReport(rec2, fileName, true);
 			            }
 			        } else {
-			        	if (rec2.first()) {
+			        	if (rec2.getType() != ResultSet.TYPE_FORWARD_ONLY && rec2.first()) {
 			        		getReport(rec2, fileName, true);
 				            while (rec2.next()) {
 				            	getReport(rec2, fileName, true);
@@ -146,17 +153,18 @@ public class DBUtil {
 				}				
 			}
 		} catch (Exception e) {			
-			try {
-				callableStatement.close();
-			} catch (SQLException e1) {
-				LogHelper.Log(Level.ERROR, e);
-			}
-			try {
-				connect.close();
-			} catch (SQLException e1) {
-				LogHelper.Log(Level.ERROR, e);
-			}
 			LogHelper.Log(Level.ERROR, e);
+		} finally {
+			try {
+				if (callableStatement != null) callableStatement.close();
+			} catch (SQLException e1) {
+				LogHelper.Log(Level.ERROR, e1);
+			}
+			try {
+				if (connect != null) connect.close();
+			} catch (SQLException e1) {
+				LogHelper.Log(Level.ERROR, e1);
+			}
 		}
 	}
 	
@@ -235,7 +243,7 @@ public class DBUtil {
 			            	getReport(rec2, fileName2, true);
 			            }
 			        } else {
-			        	if (rec2.first()) {
+			        	if (rec2.getType() != ResultSet.TYPE_FORWARD_ONLY && rec2.first()) {
 			        		getReport(rec2, fileName2, true);
 				            while (rec2.next()) {
 				            	getReport(rec2, fileName2, true);
@@ -251,17 +259,18 @@ public class DBUtil {
 				}				
 			}
 		} catch (Exception e) {			
-			try {
-				callableStatement.close();
-			} catch (SQLException e1) {
-				LogHelper.Log(Level.ERROR, e);
-			}
-			try {
-				connect.close();
-			} catch (SQLException e1) {
-				LogHelper.Log(Level.ERROR, e);
-			}
 			LogHelper.Log(Level.ERROR, e);
+		} finally {
+			try {
+				if (callableStatement != null) callableStatement.close();
+			} catch (SQLException e1) {
+				LogHelper.Log(Level.ERROR, e1);
+			}
+			try {
+				if (connect != null) connect.close();
+			} catch (SQLException e1) {
+				LogHelper.Log(Level.ERROR, e1);
+			}
 		}
 	}
 
@@ -292,8 +301,9 @@ public class DBUtil {
 	 * including a null result, is only logged.
 	 */
 	public static void getReport(String storedProcName, String fileName) {
+		ResultSet rec = null;
 		try {		
-			ResultSet rec = getData(storedProcName);
+			rec = getData(storedProcName);
 			ResultSetMetaData rsmd = rec.getMetaData();
 
 			if(rec != null) {
@@ -306,6 +316,12 @@ public class DBUtil {
 			}			
 		} catch (Exception e) {
 			LogHelper.Log(Level.ERROR, e);
+		} finally {
+			try {
+				if (rec != null) rec.getStatement().getConnection().close();
+			} catch (SQLException e) {
+				LogHelper.Log(Level.ERROR, e);
+			}
 		}
 	}
 }

@@ -15,6 +15,8 @@ import org.apache.log4j.Level;
 public class TextFileHelper {
 	private static File _file;
 	private static String _fileName = "";
+	// The configured name, which each day's dated name is made from.
+	private static String _configuredFileName = "";
 	private static String _filePath = "";
 	private static boolean _isNew = false;
 
@@ -26,7 +28,7 @@ public class TextFileHelper {
 			input = TextFileHelper.class.getClassLoader().getResourceAsStream("config.properties");
 			prop.load(input);
 			_filePath = prop.getProperty("filePath");
-			_fileName = prop.getProperty("fileName");
+			_fileName = _configuredFileName = prop.getProperty("fileName");
 		} catch (IOException ex) {
 			LogHelper.Log(Level.ERROR, ex);
 		} finally {
@@ -45,8 +47,8 @@ public class TextFileHelper {
 		// The name must end in a four-character extension: "app.txt" becomes "app_" plus today's
 		// yyyy-MM-dd plus ".txt"; names shorter than four characters throw.
 		if (!(_fileName.contains(dateFormatted))) {
-			String fileName = _fileName.substring(0, _fileName.length() - 4);
-			String fileExt = _fileName.substring(_fileName.length() - 4);
+			String fileName = _configuredFileName.substring(0, _configuredFileName.length() - 4);
+			String fileExt = _configuredFileName.substring(_configuredFileName.length() - 4);
 			fileName = fileName.concat("_").concat(dateFormatted).concat(fileExt);
 			_fileName = fileName;
 		}

@@ -9,6 +9,7 @@ import com.jcraft.jsch.SftpException;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.FileVisitResult;
@@ -95,7 +96,7 @@ public class sFTPHelper {
 			remoteFolder = sftpChannel.getHome();
 
 			sftpChannel.cd(remoteFolder + (remoteFolder.endsWith("/") ? "" : "/") + _sftpPath);
-			if (sftpChannel.get(fileName) != null) {
+			if (sftpChannel.stat(fileName) != null) {
 				// Paths are joined with no separator between them, so _sftpPath and
 				// _sftpArchiveFolder must end with "/".
 				sftpChannel.rename(remoteFolder + (remoteFolder.endsWith("/") ? "" : "/") + _sftpPath + fileName, // currentPath
@@ -222,15 +223,17 @@ public class sFTPHelper {
 			ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
 
 			File folder = new File(_sftpPath);
-			for (final File fileEntry : folder.listFiles()) {
+			File[] files = folder.listFiles(File::isFile);
+			if (files == null) throw new FileNotFoundException(_sftpPath);
+			for (final File fileEntry : files) {
 
 				File firstLocalFile = fileEntry;
 				String remoteFile = _targetFolder + "/" + fileEntry.getName();
-				final InputStream inputStream = new FileInputStream(firstLocalFile);
-
-				System.out.println("Start uploading file" + fileEntry.getName());
-				final boolean done = ftpClient.storeFile(remoteFile, inputStream);
-				inputStream.close();
+				final boolean done;
+				try (InputStream inputStream = new FileInputStream(firstLocalFile)) {
+					System.out.println("Start uploading file" + fileEntry.getName());
+					done = ftpClient.storeFile(remoteFile, inputStream);
+				}
 				if (done) {
 					System.out.println("The file" + fileEntry.getName() + " is uploaded successfully.");
 

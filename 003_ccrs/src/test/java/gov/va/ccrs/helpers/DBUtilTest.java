@@ -1,5 +1,6 @@
 package gov.va.ccrs.helpers;
 
+import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
@@ -8,6 +9,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.ResultSet;
 import java.sql.Statement;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -38,5 +40,21 @@ class DBUtilTest {
 
 		DBUtil.getReport("Build_FMS_Report", "FMSCombined");
 		assertEquals("Aone\r\nB\r\n", Files.readString(report));
+		DBUtil.getReports("Build_FMS_Report", "FMSCombined");
+		DBUtil.getReports("Build_FMS_Report", "FMSCombined", "FMSCombined");
+		assertEquals("Aone\r\nB\r\n", Files.readString(report));
+
+		// Every connection that the reports opened is closed again: only this one is left.
+		try (Connection connection = DriverManager.getConnection("jdbc:sqlserver://localhost;databaseName=reports", "sa", "ccrs");
+				ResultSet sessions = connection.createStatement().executeQuery("SELECT COUNT(*) FROM INFORMATION_SCHEMA.SESSIONS")) {
+			sessions.next();
+			assertEquals(1, sessions.getInt(1));
+		}
+
+		// A server that can't be reached is only logged.
+		System.setProperty("sqlserver.standin.url", "jdbc:unreachable:");
+		DriverManager.setLoginTimeout(1);
+		assertDoesNotThrow(() -> DBUtil.getReports("Build_FMS_Report", "FMSCombined"));
+		assertDoesNotThrow(() -> DBUtil.getReports("Build_FMS_Report", "FMSCombined", "FMSCombined"));
 	}
 }
