@@ -75,17 +75,19 @@ public class FTPHelper
         	 LogHelper.Log(Level.INFO,"_fileExt = "+ _fileExt);
         	 LogHelper.Log(Level.INFO,"_sftpPort="+_sftpPort);
         	 
-        	 int port=0; 
-        	 if(_sftpPort!=null ||"".equals(_sftpPort))
+        	 int port=21; 
+        	 if(_sftpPort!=null && !"".equals(_sftpPort.trim()))
         	 {
-        		 port = Integer.parseInt(_sftpPort); 
+        		 port = Integer.parseInt(_sftpPort.trim()); 
         	 }
         	
         	
 
             ftpClient.connect(_sftpServer, port);
 
-            ftpClient.login(_sftpUser, _sftpPassw);
+            if (!ftpClient.login(_sftpUser, _sftpPassw)) {
+            	throw new IOException("FTP login refused: " + ftpClient.getReplyString());
+            }
 
             ftpClient.enterLocalPassiveMode();
 
@@ -94,22 +96,28 @@ public class FTPHelper
 
     		File folder = new File(_sourcePath);
 
+    		// Success only when every file was stored.
+    		boolean allDone = true;
     		for (File fileEntry : folder.listFiles()) {
     			File firstLocalFile = new File(fileEntry.getAbsolutePath());
 
-    			String remoteFile = _targetFolder+"\\"+fileEntry.getName();
+    			String remoteFile = _targetFolder+"/"+fileEntry.getName();
 
-            InputStream inputStream = new FileInputStream(firstLocalFile);
+            boolean done;
+            try (InputStream inputStream = new FileInputStream(firstLocalFile)) {
             LogHelper.Log(Level.INFO,"Start uploading file to CentralFee Inbound:"+fileEntry.getName());
 
-            boolean done = ftpClient.storeFile(remoteFile, inputStream);
-            inputStream.close();
+            done = ftpClient.storeFile(remoteFile, inputStream);
+            }
             if (done) {
             	LogHelper.Log(Level.INFO,"The file"+fileEntry.getName()+" is uploaded successfully.");
+            } else {
+            	LogHelper.Log(Level.ERROR,"The file"+fileEntry.getName()+" was not uploaded: "+ftpClient.getReplyString());
+            	allDone = false;
             }
     		}
 
-            isSuccess=true;
+            isSuccess=allDone;
 
         } catch (IOException ex) {
         	LogHelper.Log(Level.INFO,"Error: " + ex.getMessage());
@@ -147,14 +155,16 @@ public class FTPHelper
        	 	LogHelper.Log(Level.INFO,"_sftpPort="+_sftpPort);
        	 	LogHelper.Log(Level.INFO,"_downloadTargetFolder = "+ _downloadTargetFolder);
        	 	
-        	 int port=0; 
-        	 if(_sftpPort!=null ||"".equals(_sftpPort))
+        	 int port=21; 
+        	 if(_sftpPort!=null && !"".equals(_sftpPort.trim()))
         	 {
-        		 port = Integer.parseInt(_sftpPort); 
+        		 port = Integer.parseInt(_sftpPort.trim()); 
         	 }
         	
             ftpClient.connect(_sftpServer, port);
-            ftpClient.login(_sftpUser, _sftpPassw);
+            if (!ftpClient.login(_sftpUser, _sftpPassw)) {
+            	throw new IOException("FTP login refused: " + ftpClient.getReplyString());
+            }
             ftpClient.enterLocalPassiveMode();
             ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
 
@@ -163,6 +173,8 @@ public class FTPHelper
 
             // FileOutputStream to write retrieved data from the buffer
             OutputStream outputStream1;
+            // Success only when every file was downloaded.
+            boolean allDone = true;
             if (files != null && files.length > 0)
             {
                 for (FTPFile ftpFile : files) {
@@ -174,11 +186,16 @@ public class FTPHelper
                      // output stream opened to a file specified
 
                         File downloadFile1 = new File(_downloadTargetFolder + "\\" + ftpFile.getName());
+
+                         // Stream used for downloading a file from remote FTP server; null when the server refuses it
+                         InputStream inputStream = ftpClient.retrieveFileStream(_remoteSourceSftpFolder+ "/" +ftpFile.getName());
+                         if (inputStream == null) {
+                        	 LogHelper.Log(Level.ERROR,"File "+ ftpFile.getName()+" was not downloaded: "+ ftpClient.getReplyString());
+                        	 allDone = false;
+                        	 continue;
+                         }
                         // Output stream opened using BufferedOutputStream for writing data through the buffer
                         outputStream1 = new BufferedOutputStream(new FileOutputStream(downloadFile1));
-
-                         // Stream used for downloading a file from remote FTP server
-                         InputStream inputStream = ftpClient.retrieveFileStream(_remoteSourceSftpFolder+ "/" +ftpFile.getName());
 
                      // byte array for the buffer
                         byte[] bytesArray = new byte[4096];
@@ -186,26 +203,31 @@ public class FTPHelper
 
                      // while loop for retrieving data from input stream
                      // to the output stream & read 4k bytes data to the buffer
+                     try {
                      while ((bytesRead = inputStream.read(bytesArray)) != -1) {
                          // Retrieve data in the output stream & write data to the specified path
                     	 outputStream1.write(bytesArray, 0, bytesRead);
                       }
+                     } finally {
+                    	 inputStream.close();
+                    	 outputStream1.close();
+                     }
 
                       // To know whether the file has transferred successfully
                       boolean success = ftpClient.completePendingCommand();
 
-                      outputStream1.close();
-
                      // Logs a success message if it was transferred successfully
                      if (success) {
                     	 LogHelper.Log(Level.INFO,"File "+ ftpFile.getName()+" has been downloaded successfully to "+ _downloadTargetFolder + "\\" + ftpFile.getName());
+                      } else {
+                    	 allDone = false;
                       }
 
                 }
             } 
             }
 
-            isSuccess=true;
+            isSuccess=allDone;
 
         } catch (IOException ex) {
         	LogHelper.Log(Level.INFO,"Error: " + ex.getMessage());

@@ -86,15 +86,12 @@ public class CCRSScheduler implements ILatch {
 			uploadDurationToStart = Integer.parseInt(uploadDurationStr);
 		}
 
-		// Minute -1 plus the default duration 1 gives minute 0 of the next hour; 23:59 wraps to
-		// hour 0.
-		if (min == 59) {
+		// Past minute 59 the time wraps into the next hours, and 23 into hour 0: at 10:58 with 3,
+		// "0 1 11 * * ? *".
+		if (min + uploadDurationToStart > 59) {
 			// roll over
-			scheduleMinute = -1;
-			if (hour <= 22)
-				scheduleHour = hour + 1;
-			else
-				scheduleHour = 0;
+			scheduleMinute = min - 60 * ((min + uploadDurationToStart) / 60);
+			scheduleHour = (hour + (min + uploadDurationToStart) / 60) % 24;
 		}
 
 		// Trigger to fire upload job the configured number of minutes from
@@ -139,21 +136,18 @@ public class CCRSScheduler implements ILatch {
 					.parseInt(downloadDurationToStartStr);
 		}
 
-		// On rollover the minute becomes the duration minus one in the next hour: at 10:58 with 2,
-		// "0 1 11 * * ? *".
+		// On rollover the time wraps as for the upload: at 10:58 with 2, "0 0 11 * * ? *".
 		if (min + downloadDurationToStart > 59) {
 			// roll over
-			scheduleMinute = -1;
-			if (hour <= 22)
-				scheduleHour = hour + 1;
-			else
-				scheduleHour = 0;
+			scheduleMinute = min - 60 * ((min + downloadDurationToStart) / 60);
+			scheduleHour = (hour + (min + downloadDurationToStart) / 60) % 24;
 		}
 		System.out.println("Current time: " + new Date());
+		// Starts when the upload trigger starts: after midnight, todayAt would name the next day.
 		Trigger downloadTrigger = TriggerBuilder
 				.newTrigger()
 				.withIdentity("downloadTrigger", "group1")
-				.startAt(DateBuilder.todayAt(hour, min, 0))
+				.startAt(trigger.getStartTime())
 				.withSchedule(
 						CronScheduleBuilder.cronSchedule(("0 " + (scheduleMinute + downloadDurationToStart) + " " + scheduleHour + " "
 								+ "* * ? *"))).build();

@@ -49,7 +49,7 @@ public class CCRSScheduler2 implements ILatch {
 		Calendar rightNowUpload = Calendar.getInstance();
 		// Both calendars hold the same start instant, so the download offset is measured from that
 		// start and not from upload completion. If the upload ends after the download time, the
-		// daily cron next matches on the following day.
+		// download fires at once.
 		Calendar rightNowDownload = Calendar.getInstance();
 		
 		// The trigger is set up to start immediately adding seconds to it
@@ -124,8 +124,8 @@ public class CCRSScheduler2 implements ILatch {
 			downloadDurationToStart = Integer.parseInt(downloadDurationToStartStr);
 		}
 
-		// The value read for the download offset is added as seconds.
-		rightNowDownload.add(Calendar.SECOND, downloadDurationToStart);
+		// The download offset is in minutes, as its key says.
+		rightNowDownload.add(Calendar.MINUTE, downloadDurationToStart);
 		
 		int downloadScheduleHour = rightNowDownload.get(Calendar.HOUR_OF_DAY);
 		
@@ -143,7 +143,7 @@ public class CCRSScheduler2 implements ILatch {
 		Trigger downloadTrigger = TriggerBuilder
 				.newTrigger()
 				.withIdentity("downloadTrigger", "group1")
-				.startAt(DateBuilder.todayAt(hour, min, sec))
+				.startAt(trigger.getStartTime())
 				.withSchedule(
 						CronScheduleBuilder.cronSchedule("" + downloadScheduleTime 
 								 + " * * ? *")).build();

@@ -24,12 +24,16 @@ class CCRSScheduler2Test {
 	Path ftpHome;
 
 	@Test
-	@Timeout(60)
-	void uploadsThenDownloadsSecondsLaterAndShutsDown() throws Exception {
+	@Timeout(120)
+	void uploadsSecondsLaterThenDownloadsMinutesLaterAndShutsDown() throws Exception {
 		try (TransferHosts hosts = new TransferHosts(ftpHome)) {
+			long start = System.currentTimeMillis();
 			new CCRSScheduler2().fireJob();
 
-			assertTrue(Files.getLastModifiedTime(hosts.uploaded).compareTo(Files.getLastModifiedTime(hosts.downloaded)) <= 0);
+			// The upload comes upload.scheduler.duration.sec (1) seconds after the start, the download
+			// download.scheduler.duration.min (1) minutes after it.
+			assertTrue(Files.getLastModifiedTime(hosts.uploaded).toMillis() - start < 30_000);
+			assertTrue(Files.getLastModifiedTime(hosts.downloaded).toMillis() - start >= 59_000);
 		}
 	}
 
