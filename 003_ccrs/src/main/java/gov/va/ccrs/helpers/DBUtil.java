@@ -183,8 +183,9 @@ public class DBUtil {
 			
 			if (callableStatement.getMoreResults()) {
 				ResultSet rec2 = callableStatement.getResultSet();
-	            while (rec2.next()) {
-	            	getReport(rec2, fileName2);
+				// getReport writes every row, appended to the second file.
+	            if (rec2.isBeforeFirst()) {
+	            	getReport(rec2, fileName2, true);
 	            }
 	            try { 
 	            	rec2.close(); 

@@ -112,6 +112,7 @@ public class DBUtil2 {
 		
 		String getDBUSERByUserIdSql = "{call [dbo].[" + storedProcName + "]}";
 		
+		try {
 		callableStatement = connect.prepareCall(getDBUSERByUserIdSql);
 						
 		if(callableStatement.execute())
@@ -122,7 +123,14 @@ public class DBUtil2 {
 		}
 		else {
 			
+			// Nobody else can close the statement and connection of an update count.
+			callableStatement.close();
+			connect.close();
 			return null;
+		}
+		} catch (SQLException e) {
+			connect.close();
+			throw e;
 		}
 						
 	}
@@ -214,8 +222,15 @@ public static CallableStatement getCallableStatement(String storedProcName) thro
 		
 		catch (Exception e) 
 		{			
-			// The statement and connection are closed only on this failure path, before the
-			// original error is rethrown wrapped.
+			LogHelper.Log(Level.ERROR, e);
+			
+			throw new Exception(e);
+			
+		}
+		finally
+		{
+			// The statement and connection are closed on every path, the original error rethrown
+			// wrapped.
 			try 
 			{				
 				if (callableStatement1 != null) {					
@@ -223,8 +238,7 @@ public static CallableStatement getCallableStatement(String storedProcName) thro
 				}				
 			} 
 			catch (SQLException ex2) {				
-				LogHelper.Log(Level.ERROR, e);
-				throw new SQLException(e);
+				LogHelper.Log(Level.ERROR, ex2);
 			}			
 			try {
 				
@@ -232,14 +246,8 @@ public static CallableStatement getCallableStatement(String storedProcName) thro
 				
 			} catch (SQLException ex3) 
 			{				
-				LogHelper.Log(Level.ERROR, e);
-				throw new SQLException(e);
+				LogHelper.Log(Level.ERROR, ex3);
 			}
-
-			LogHelper.Log(Level.ERROR, e);
-			
-			throw new Exception(e);
-			
 		}
 		
 	}
@@ -258,7 +266,7 @@ public static CallableStatement getCallableStatement(String storedProcName) thro
 		{	
 			callableStatement.execute ();
 						
-			rec1=callableStatement.executeQuery();
+			rec1=callableStatement.getResultSet();
 			
 			getReport(rec1,fileName1);
 			
@@ -272,9 +280,10 @@ public static CallableStatement getCallableStatement(String storedProcName) thro
 			if(callableStatement.getMoreResults()==true){
 				rec2 = callableStatement.getResultSet();
 				
-				while(rec2.next()){
+				// getReport writes every row, appended to the second file.
+				if(rec2.isBeforeFirst()){
 					
-					getReport(rec2,fileName2);
+					getReport(rec2,fileName2,true);
 				}
 				
 				try {
@@ -384,7 +393,7 @@ public static CallableStatement getCallableStatement(String storedProcName) thro
 					}
 					
 				
-			   }else if (rec2.first()) {
+			   }else if (rec2.getType() != ResultSet.TYPE_FORWARD_ONLY && rec2.first()) {
 					
 					getReport(rec2,fileName2,true);
 					
@@ -407,6 +416,11 @@ public static CallableStatement getCallableStatement(String storedProcName) thro
 			
 		}  catch (Exception e) {
 			
+			LogHelper.Log(Level.ERROR, e);
+			
+			throw new Exception(e);
+		} finally {
+			
 			try {
 				
 				if (callableStatement != null) {
@@ -415,8 +429,7 @@ public static CallableStatement getCallableStatement(String storedProcName) thro
 				
 			} catch (SQLException e2) {
 				
-				LogHelper.Log(Level.ERROR, e);
-				throw new SQLException(e);
+				LogHelper.Log(Level.ERROR, e2);
 			}
 			
 			try {
@@ -427,13 +440,8 @@ public static CallableStatement getCallableStatement(String storedProcName) thro
 				
 			} catch (SQLException e2) {
 				
-				LogHelper.Log(Level.ERROR, e);
-				throw new SQLException(e);
+				LogHelper.Log(Level.ERROR, e2);
 			}
-			
-			LogHelper.Log(Level.ERROR, e);
-			
-			throw new Exception(e);
 		}
 		
 
@@ -478,8 +486,9 @@ public static CallableStatement getCallableStatement(String storedProcName) thro
 	 */
 	public static void getReport(String storedProcName,String fileName) throws Exception
 	{
+		ResultSet rec = null;
 		try{
-			ResultSet rec = getData(storedProcName);
+			rec = getData(storedProcName);
 			
 			ResultSetMetaData rsmd = rec.getMetaData();
 						
@@ -502,6 +511,10 @@ public static CallableStatement getCallableStatement(String storedProcName) thro
 			
 			LogHelper.Log(Level.ERROR, e);
 			throw new Exception(e);
+		}
+		finally {
+			// Closing the connection of getData closes its statement and result set.
+			if (rec != null) rec.getStatement().getConnection().close();
 		}
 		
 	}

@@ -3,6 +3,7 @@ package gov.va.ccrs.centralFee.util;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URISyntaxException;
 import java.util.Properties;
 
 import org.apache.log4j.Level;
@@ -44,18 +45,19 @@ public class PropertiesHelper {
 		}
 	}
 	 
-	 private static void loadPropertiesFromJarPath() throws IOException {
-	        // Load properties from the folder containing the JAR file
-	        prop = new Properties();
-	        String jarPath = PropertiesHelper.class.getProtectionDomain().getCodeSource().getLocation().getPath();
+	 private static void loadPropertiesFromJarPath() throws IOException, URISyntaxException {
+	        // Load properties from the folder containing the JAR file; prop is set only once loaded
+	        Properties loaded = new Properties();
+	        String jarPath = PropertiesHelper.class.getProtectionDomain().getCodeSource().getLocation().toURI().getPath();
 	        int lastSlashIndex = jarPath.lastIndexOf("/");
 	        // A jar's code-source path ends in the jar name, so cutting at the last "/" leaves its
 	        // folder. For example, /opt/app/x.jar gives /opt/app/config.properties.
 	        String parentFolder = jarPath.substring(0, lastSlashIndex);
 	        String propertiesLocation = parentFolder + "/" + PROPERTY_FILE_NAME;
-	        FileInputStream file = new FileInputStream(propertiesLocation);
-	        prop.load(file);
-	        file.close();
+	        try (FileInputStream file = new FileInputStream(propertiesLocation)) {
+	        	loaded.load(file);
+	        }
+	        prop = loaded;
 	    }
 	
 	public static String getProperty(String propertyName) throws Exception {

@@ -112,9 +112,8 @@ public class SendMail {
 	 */
 	public static void notifyEmail(Email email) {
 
-		// getDefaultInstance creates the JVM-wide session on its first call and returns that same
-		// session afterwards, so props from the first call remain in effect.
-		Session session = Session.getDefaultInstance(props,
+		// A session of its own, so that the current props and this email's credentials are used.
+		Session session = Session.getInstance(props,
 			new javax.mail.Authenticator() {		
 		    protected PasswordAuthentication getPasswordAuthentication() {
 			return new PasswordAuthentication(email.getUserName(), email.getPassword());
@@ -126,9 +125,9 @@ public class SendMail {
 		    message.setFrom(new InternetAddress(email.getFrom()));
 		    message.setRecipients(Message.RecipientType.TO, InternetAddress.parse(email.getTo()));
 		    
-			if (_mailToCC != null)
+			if (email.getToCC() != null)
 				message.setRecipients(Message.RecipientType.CC, InternetAddress.parse(email.getToCC()));
-			if (_mailToBCC != null)
+			if (email.getToBCC() != null)
 				message.setRecipients(Message.RecipientType.BCC, InternetAddress.parse(email.getToBCC()));
 		         
 			message.setSubject(email.getSubject());
@@ -148,7 +147,7 @@ public class SendMail {
 	 */
 	public static void notifyEmail() {
 
-		Session session = Session.getDefaultInstance(props,
+		Session session = Session.getInstance(props,
 			new javax.mail.Authenticator() {		
 		    protected PasswordAuthentication getPasswordAuthentication() {
 			return new PasswordAuthentication(_mailUserName, _mailPassword);

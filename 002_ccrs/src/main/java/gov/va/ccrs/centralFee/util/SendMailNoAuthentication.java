@@ -89,9 +89,8 @@ public class SendMailNoAuthentication {
 	}
 
 	public static void notifyEmail() {
-		// getDefaultInstance returns the JVM-wide default session. Its properties are fixed by the
-		// first call, so props rebuilt later by withConfigObject are not used by the session.
-		Session session = Session.getDefaultInstance(props);
+		// A session of its own, so that props rebuilt by withConfigObject are used.
+		Session session = Session.getInstance(props);
 		try {
 			Message message = new MimeMessage(session);
 			message.setFrom(new InternetAddress(_mailFrom));

@@ -9,6 +9,9 @@ import gov.va.ccrs.stubs.MailServerProcess;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -29,6 +32,12 @@ class CentralFeeFileGenerationTest {
 					new ReportSettings(folder.toString())));
 
 			assertEquals("C000000001V000420000015000\r\nC0000000020000002000\r\n", Files.readString(report));
+			// The report's connection is closed again: only this one is left.
+			try (Connection connection = DriverManager.getConnection("jdbc:sqlserver://localhost;databaseName=centralfee", "sa", "ccrs");
+					ResultSet sessions = connection.createStatement().executeQuery("SELECT COUNT(*) FROM INFORMATION_SCHEMA.SESSIONS")) {
+				sessions.next();
+				assertEquals(1, sessions.getInt(1));
+			}
 			List<String> received = mail.awaitReceived(2);
 			assertEquals(2, received.size());
 			assertTrue(received.get(0).startsWith("Received: subject [Report generated] from [ccrs@localhost]"));

@@ -104,13 +104,20 @@ public class DBUtil2 {
 		callableStatement = connect.prepareCall(getDBUSERByUserIdSql);
 
 		// Execute Stored Procedure and return its first result set, if any
-		if (callableStatement.execute()) {
-			// Only the first result set is returned. The statement and connection stay open so the
-			// caller can read it.
-			return callableStatement.getResultSet();
+		try {
+			if (callableStatement.execute()) {
+				// Only the first result set is returned. The statement and connection stay open so the
+				// caller can read it.
+				return callableStatement.getResultSet();
 
+			}
+		} catch (SQLException e) {
+			connect.close();
+			throw e;
 		}
-		// Null when the first result is an update count.
+		// Null when the first result is an update count; nobody else can close them then.
+		callableStatement.close();
+		connect.close();
 		return oRS;
 	}
 
@@ -198,27 +205,25 @@ public class DBUtil2 {
 			}
 
 		} catch (Exception e) {
-			// On failure, the statement is closed, then the connection, and the error is rethrown
-			// with the original as its cause.
+			// On failure the error is rethrown with the original as its cause.
+			LogHelper.Log(Level.ERROR, e);
+			throw new Exception(e);
+		} finally {
+			// The statement is closed, then the connection, on every path.
 			try {
 				if (callableStatement != null) {
 					callableStatement.close();
 				}
 			} catch (SQLException e1) {
-				LogHelper.Log(Level.ERROR, e);
-				throw new SQLException(e);
+				LogHelper.Log(Level.ERROR, e1);
 			}
 			try {
 				if (connect != null) {
 					connect.close();
 				}
 			} catch (SQLException e1) {
-				LogHelper.Log(Level.ERROR, e);
-				throw new SQLException(e);
+				LogHelper.Log(Level.ERROR, e1);
 			}
-
-			LogHelper.Log(Level.ERROR, e);
-			throw new Exception(e);
 		}
 
 	}
@@ -236,7 +241,7 @@ public class DBUtil2 {
 		if (callableStatement != null) {
 			// Call the procedure
 			callableStatement.execute();
-			rec1 = callableStatement.executeQuery();
+			rec1 = callableStatement.getResultSet();
 
 			// write the first resultset to the first file
 			getReport(rec1, fileName1);
@@ -252,8 +257,9 @@ public class DBUtil2 {
 				// Get Resultset
 				rec2 = callableStatement.getResultSet();
 
-				while (rec2.next()) {
-					getReport(rec2, fileName2);
+				// getReport writes every row, appended to the second file.
+				if (rec2.isBeforeFirst()) {
+					getReport(rec2, fileName2, true);
 				}
 				try {
 					rec2.close();
@@ -354,7 +360,7 @@ public class DBUtil2 {
 						getReport(rec2, fileName2, true);
 					}
 				} else {
-					if (rec2.first()) {
+					if (rec2.getType() != ResultSet.TYPE_FORWARD_ONLY && rec2.first()) {
 						getReport(rec2, fileName2, true);
 
 						// Loop for each record from second resultset and write
@@ -375,25 +381,23 @@ public class DBUtil2 {
 				}
 			}
 		} catch (Exception e) {
+			LogHelper.Log(Level.ERROR, e);
+			throw new Exception(e);
+		} finally {
 			try {
 				if (callableStatement != null) {
 					callableStatement.close();
 				}
 			} catch (SQLException e1) {
-				LogHelper.Log(Level.ERROR, e);
-				throw new SQLException(e);
+				LogHelper.Log(Level.ERROR, e1);
 			}
 			try {
 				if (connect != null) {
 					connect.close();
 				}
 			} catch (SQLException e1) {
-				LogHelper.Log(Level.ERROR, e);
-				throw new SQLException(e);
+				LogHelper.Log(Level.ERROR, e1);
 			}
-
-			LogHelper.Log(Level.ERROR, e);
-			throw new Exception(e);
 		}
 
 	}
@@ -437,9 +441,10 @@ public class DBUtil2 {
 
 		// Only the first result set is written. If the procedure returns an update count first, no
 		// file is opened.
+		ResultSet rec = null;
 		try {
 			// Obtain the Resultset from the Util module.
-			ResultSet rec = getData(storedProcName);
+			rec = getData(storedProcName);
 
 			// if data exists in resultset then
 			if (rec != null) {
@@ -464,6 +469,11 @@ public class DBUtil2 {
 		} catch (Exception e) {
 			LogHelper.Log(Level.ERROR, e);
 			throw new Exception(e);
+		} finally {
+			// Closing the connection of getData closes its statement and result set.
+			if (rec != null) {
+				rec.getStatement().getConnection().close();
+			}
 		}
 
 	}

@@ -3,6 +3,7 @@ package gov.va.ccrs.fms.util;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URISyntaxException;
 import java.util.Properties;
 
 import org.apache.log4j.Level;
@@ -41,19 +42,21 @@ public class PropertiesHelper {
           }
       }
   }
-  private static void loadPropertiesFromJarPath() throws IOException {
-	  prop = new Properties();
+  private static void loadPropertiesFromJarPath() throws IOException, URISyntaxException {
+	  // prop is set only once the file is loaded
+	  Properties loaded = new Properties();
 	  // Get the path of the JAR file
-      String jarPath = PropertiesHelper.class.getProtectionDomain().getCodeSource().getLocation().getPath();
+      String jarPath = PropertiesHelper.class.getProtectionDomain().getCodeSource().getLocation().toURI().getPath();
       // Construct the path to the properties file
       int lastSlashIndex = jarPath.lastIndexOf("/");
       // A code source of /app/lib/fms.jar gives /app/lib/config.properties. For a classes
       // directory the path ends with "/", so the file is looked for inside that directory.
       String parentFolder = jarPath.substring(0, lastSlashIndex);
       String propertiesLocation = parentFolder + "/" + PROPERTY_FILE_NAME;
-      FileInputStream file = new FileInputStream(propertiesLocation);
-      prop.load(file);
-      file.close();
+      try (FileInputStream file = new FileInputStream(propertiesLocation)) {
+    	  loaded.load(file);
+      }
+      prop = loaded;
   }
 
   public static String getProperty(String propertyName) throws Exception{

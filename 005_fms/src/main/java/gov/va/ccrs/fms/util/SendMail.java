@@ -105,9 +105,8 @@ public class SendMail {
 
 	public static void notifyEmail(final Email email) {
 
-		// getDefaultInstance shares one session across the process. The properties and
-		// authenticator from the first call apply to later calls.
-		Session session = Session.getDefaultInstance(props, new Authenticator() {
+		// A session of its own, so that the current props and this email's credentials are used.
+		Session session = Session.getInstance(props, new Authenticator() {
 			@Override
 			protected PasswordAuthentication getPasswordAuthentication() {
 				return new PasswordAuthentication(email.getUserName(), email.getPassword());
@@ -137,7 +136,7 @@ public class SendMail {
 	}
 
 	public static void notifyEmail() {
-		Session session = Session.getDefaultInstance(props, new Authenticator() {
+		Session session = Session.getInstance(props, new Authenticator() {
 			@Override
 			protected PasswordAuthentication getPasswordAuthentication() {
 				return new PasswordAuthentication(_mailUserName, _mailPassword);

@@ -85,9 +85,8 @@ public class SendMailNoAuthentication {
 	}
 	public static void notifyEmail(){
 		
-		// The default session keeps the props from its first call in the JVM. Later calls return
-		// that same session and ignore any props rebuilt since.
-		Session session = Session.getDefaultInstance(props);
+		// A session of its own, so that props rebuilt by withConfigObject are used.
+		Session session = Session.getInstance(props);
 		
 		try {
 		 

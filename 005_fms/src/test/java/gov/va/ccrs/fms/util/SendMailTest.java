@@ -13,17 +13,20 @@ class SendMailTest {
 
 	@Test
 	void sendsTheConfiguredMessageThenTheOneOfASettingsObject() throws Exception {
-		try (MailServerProcess mail = new MailServerProcess(12525, 13465, "ccrs", "ccrs")) {
+		try (MailServerProcess mail = new MailServerProcess(12525, 13465, "ccrs", "ccrs");
+				MailServerProcess other = new MailServerProcess(12526, 14465, "ccrs", "ccrs")) {
 			SendMail.main(new String[0]);
-			SendMail.withConfigObject(new ReportSettings("fms", "target"));
+			// The settings object names another server, which the next message must reach.
+			ReportSettings settings = new ReportSettings("fms", "target");
+			settings.put("mailSmtpPort", "14465");
+			settings.put("mailSmtpSocketFactoryPort", "14465");
+			SendMail.withConfigObject(settings);
 			SendMail.notifyEmail();
 
-			List<String> received = mail.awaitReceived(2);
-			assertEquals(List.of(
-					"Received: subject [FMS report] from [ccrs@localhost] to [fms.office@localhost] cc null"
-							+ " text [The FMS report file was generated.]",
-					"Received: subject [Report generated] from [ccrs@localhost] to [report.office@localhost] cc null"
-							+ " text [The report file was generated.]"), received);
+			assertEquals(List.of("Received: subject [FMS report] from [ccrs@localhost] to [fms.office@localhost] cc null"
+					+ " text [The FMS report file was generated.]"), mail.awaitReceived(1));
+			assertEquals(List.of("Received: subject [Report generated] from [ccrs@localhost] to [report.office@localhost] cc null"
+					+ " text [The report file was generated.]"), other.awaitReceived(1));
 		}
 	}
 }
