@@ -68,6 +68,10 @@ public class RrSftpListener implements DirectoryListener, IoErrorListener, Initi
 		} catch (InterruptedException | ExecutionException ex) {
 			LOG.error("Interrupted Exception occured while sending Kafka message: {}", ex.getMessage());
 			ex.printStackTrace();
+			if (ex instanceof InterruptedException) {
+				// The poller's thread keeps its interrupt for whoever stops it.
+				Thread.currentThread().interrupt();
+			}
 		}
 	}
 

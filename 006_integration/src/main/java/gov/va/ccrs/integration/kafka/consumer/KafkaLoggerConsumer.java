@@ -24,7 +24,8 @@ public class KafkaLoggerConsumer {
             ack.acknowledge();
             KafkaLogger.saveLog(kafkaLog);
         } catch (Exception e) {
-            LOG.info(e.getMessage());
+            // The entry is lost: said as an error, with its content and cause.
+            LOG.error("Kafka log entry not saved: '{}'", content, e);
         } 
     }
 }
