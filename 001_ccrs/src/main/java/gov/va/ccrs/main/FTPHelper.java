@@ -105,9 +105,9 @@ public class FTPHelper
 
             boolean done;
             try (InputStream inputStream = new FileInputStream(firstLocalFile)) {
-            LogHelper.Log(Level.INFO,"Start uploading file to CentralFee Inbound:"+fileEntry.getName());
+            	LogHelper.Log(Level.INFO,"Start uploading file to CentralFee Inbound:"+fileEntry.getName());
 
-            done = ftpClient.storeFile(remoteFile, inputStream);
+            	done = ftpClient.storeFile(remoteFile, inputStream);
             }
             if (done) {
             	LogHelper.Log(Level.INFO,"The file"+fileEntry.getName()+" is uploaded successfully.");
@@ -204,10 +204,10 @@ public class FTPHelper
                      // while loop for retrieving data from input stream
                      // to the output stream & read 4k bytes data to the buffer
                      try {
-                     while ((bytesRead = inputStream.read(bytesArray)) != -1) {
-                         // Retrieve data in the output stream & write data to the specified path
-                    	 outputStream1.write(bytesArray, 0, bytesRead);
-                      }
+                    	 while ((bytesRead = inputStream.read(bytesArray)) != -1) {
+                    		 // Retrieve data in the output stream & write data to the specified path
+                    		 outputStream1.write(bytesArray, 0, bytesRead);
+                    	 }
                      } finally {
                     	 inputStream.close();
                     	 outputStream1.close();

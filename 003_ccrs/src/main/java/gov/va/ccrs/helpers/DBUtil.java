@@ -68,8 +68,8 @@ public class DBUtil {
     
     /**
      * Returns null when the first result is an update count and not a result set, and then closes
-     * the statement and connection, as it does when the call fails. Otherwise they stay open, so the returned ResultSet stays
-     * usable; the caller owns closing them.
+     * the statement and connection, as it does when the call fails. Otherwise they stay open, so
+     * the returned ResultSet stays usable; the caller owns closing them.
      */
     public static ResultSet getData(String storedProcName) throws Exception {
 		Connection connect = null;

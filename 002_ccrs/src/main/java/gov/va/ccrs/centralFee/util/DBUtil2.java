@@ -113,21 +113,21 @@ public class DBUtil2 {
 		String getDBUSERByUserIdSql = "{call [dbo].[" + storedProcName + "]}";
 		
 		try {
-		callableStatement = connect.prepareCall(getDBUSERByUserIdSql);
-						
-		if(callableStatement.execute())
-		{
-			
-			return callableStatement.getResultSet();
-			
-		}
-		else {
-			
-			// Nobody else can close the statement and connection of an update count.
-			callableStatement.close();
-			connect.close();
-			return null;
-		}
+			callableStatement = connect.prepareCall(getDBUSERByUserIdSql);
+							
+			if(callableStatement.execute())
+			{
+				
+				return callableStatement.getResultSet();
+				
+			}
+			else {
+				
+				// Nobody else can close the statement and connection of an update count.
+				callableStatement.close();
+				connect.close();
+				return null;
+			}
 		} catch (SQLException e) {
 			connect.close();
 			throw e;
@@ -229,8 +229,7 @@ public static CallableStatement getCallableStatement(String storedProcName) thro
 		}
 		finally
 		{
-			// The statement and connection are closed on every path, the original error rethrown
-			// wrapped.
+			// The statement and connection are closed on every path.
 			try 
 			{				
 				if (callableStatement1 != null) {					

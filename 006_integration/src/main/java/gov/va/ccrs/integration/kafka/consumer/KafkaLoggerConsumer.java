@@ -24,7 +24,6 @@ public class KafkaLoggerConsumer {
             ack.acknowledge();
             KafkaLogger.saveLog(kafkaLog);
         } catch (Exception e) {
-            // The entry is lost: said as an error, with its content and cause.
             LOG.error("Kafka log entry not saved: '{}'", content, e);
         } 
     }
