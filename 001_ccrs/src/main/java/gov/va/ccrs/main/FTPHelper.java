@@ -30,8 +30,6 @@ public class FTPHelper
 
 	
 	static {
-		 InputStream input = null;
-	    	
 	    	try{
 	    		LogHelper.Log(Level.INFO,"Tryig to read properties using PropertiesHelper");
 
@@ -50,15 +48,7 @@ public class FTPHelper
 			}
 	    	catch (Exception e) {
 	    		LogHelper.Log(Level.ERROR, e);
-	    	} finally {
-					if (input != null) {
-						try {
-							input.close();
-						} catch (IOException e) {
-							LogHelper.Log(Level.ERROR, e);
-						}
-					}
-				}	    	
+	    	}
 	    		
 	    }	
 	
@@ -99,12 +89,10 @@ public class FTPHelper
     		// Success only when every file was stored.
     		boolean allDone = true;
     		for (File fileEntry : folder.listFiles()) {
-    			File firstLocalFile = new File(fileEntry.getAbsolutePath());
-
     			String remoteFile = _targetFolder+"/"+fileEntry.getName();
 
             boolean done;
-            try (InputStream inputStream = new FileInputStream(firstLocalFile)) {
+            try (InputStream inputStream = new FileInputStream(fileEntry)) {
             	LogHelper.Log(Level.INFO,"Start uploading file to CentralFee Inbound:"+fileEntry.getName());
 
             	done = ftpClient.storeFile(remoteFile, inputStream);
@@ -172,7 +160,7 @@ public class FTPHelper
             FTPFile[] files = ftpClient.mlistDir(_remoteSourceSftpFolder);
 
             // FileOutputStream to write retrieved data from the buffer
-            OutputStream outputStream1;
+            OutputStream outputStream;
             // Success only when every file was downloaded.
             boolean allDone = true;
             if (files != null && files.length > 0)
@@ -185,7 +173,7 @@ public class FTPHelper
                         }
                      // output stream opened to a file specified
 
-                        File downloadFile1 = new File(_downloadTargetFolder + "\\" + ftpFile.getName());
+                        File downloadFile = new File(_downloadTargetFolder + "\\" + ftpFile.getName());
 
                          // Stream used for downloading a file from remote FTP server; null when the server refuses it
                          InputStream inputStream = ftpClient.retrieveFileStream(_remoteSourceSftpFolder+ "/" +ftpFile.getName());
@@ -195,7 +183,7 @@ public class FTPHelper
                         	 continue;
                          }
                         // Output stream opened using BufferedOutputStream for writing data through the buffer
-                        outputStream1 = new BufferedOutputStream(new FileOutputStream(downloadFile1));
+                        outputStream = new BufferedOutputStream(new FileOutputStream(downloadFile));
 
                      // byte array for the buffer
                         byte[] bytesArray = new byte[4096];
@@ -206,11 +194,11 @@ public class FTPHelper
                      try {
                     	 while ((bytesRead = inputStream.read(bytesArray)) != -1) {
                     		 // Retrieve data in the output stream & write data to the specified path
-                    		 outputStream1.write(bytesArray, 0, bytesRead);
+                    		 outputStream.write(bytesArray, 0, bytesRead);
                     	 }
                      } finally {
                     	 inputStream.close();
-                    	 outputStream1.close();
+                    	 outputStream.close();
                      }
 
                       // To know whether the file has transferred successfully

@@ -30,7 +30,7 @@ import org.quartz.impl.StdSchedulerFactory;
 public class CCRSScheduler implements ILatch {
 
 	/**
-	 * One count per phase; line 105 swaps in a fresh latch so the download phase waits for its own
+	 * One count per phase; the download phase swaps in a fresh latch so that it waits for its own
 	 * signal.
 	 */
 	private CountDownLatch latch = new CountDownLatch(1);
