@@ -34,7 +34,6 @@ public class DBUtil2 {
 	 */
 	public static Connection getSQLConnection() throws Exception
 	{
-		Connection oConn = null;
 		String connectionURL = null;
 		if(propConf !=null){
 			Class.forName("com.microsoft.sqlserver.jdbc.SQLServerDriver");
@@ -43,9 +42,7 @@ public class DBUtil2 {
             connectionURL = String.format("jdbc:sqlserver://%s;user=%s;password=%s;databaseName=%s", PropertiesHelper.getProperty("sql.servername"), PropertiesHelper.getProperty("sql.username"), PropertiesHelper.getProperty("sql.password"), PropertiesHelper.getProperty("sql.databaseName"));
 		}
 		
-		oConn = DriverManager.getConnection(connectionURL);
-		
-		return oConn;
+		return DriverManager.getConnection(connectionURL);
 	}
 	
 	/**
@@ -89,14 +86,14 @@ public class DBUtil2 {
 	 */
 	public static String buildFileName(String fileName) throws Exception{
 			
-		String SimpleDateFormat1 = new SimpleDateFormat("MMddyyyy").format(new Date());
+		String dateStamp = new SimpleDateFormat("MMddyyyy").format(new Date());
 		
 		String path = null;
 		
 		if(propConf!=null){
-			path= String.format("%s/%s", propConf.getProperty("filePath"), propConf.getProperty(fileName)+SimpleDateFormat1+".txt");
+			path= String.format("%s/%s", propConf.getProperty("filePath"), propConf.getProperty(fileName)+dateStamp+".txt");
 		}else{
-			path= String.format("%s/%s", PropertiesHelper.getProperty("filePath"),PropertiesHelper.getProperty(fileName) + SimpleDateFormat1 + ".txt");	
+			path= String.format("%s/%s", PropertiesHelper.getProperty("filePath"),PropertiesHelper.getProperty(fileName) + dateStamp + ".txt");	
 		}
 		
 		return path;
@@ -110,10 +107,10 @@ public class DBUtil2 {
 		
 		connect = getSQLConnection();
 		
-		String getDBUSERByUserIdSql = "{call [dbo].[" + storedProcName + "]}";
+		String procedureCall = "{call [dbo].[" + storedProcName + "]}";
 		
 		try {
-			callableStatement = connect.prepareCall(getDBUSERByUserIdSql);
+			callableStatement = connect.prepareCall(procedureCall);
 							
 			if(callableStatement.execute())
 			{
@@ -146,9 +143,9 @@ public static CallableStatement getCallableStatement(String storedProcName) thro
 		
 	connect = getSQLConnection();
 		
-	String getDBUSERByUserIdSql = "{call [dbo].[" + storedProcName + "]}";
+	String procedureCall = "{call [dbo].[" + storedProcName + "]}";
 		
-	callableStatement = connect.prepareCall(getDBUSERByUserIdSql);
+	callableStatement = connect.prepareCall(procedureCall);
 					
 		
 		return callableStatement;
@@ -164,7 +161,7 @@ public static CallableStatement getCallableStatement(String storedProcName) thro
 	{
 		Connection connect = null;
 				
-		CallableStatement callableStatement1 = null;
+		CallableStatement callableStatement = null;
 		
 		if(conf!=null){
 			propConf=conf;
@@ -175,13 +172,13 @@ public static CallableStatement getCallableStatement(String storedProcName) thro
 			
 			connect = getSQLConnection();
 				
-			String getDBUSERByUserIdSql = "{call [dbo].[" + storedProcName + "]}";
+			String procedureCall = "{call [dbo].[" + storedProcName + "]}";
 			
-			callableStatement1 = connect.prepareCall(getDBUSERByUserIdSql);
+			callableStatement = connect.prepareCall(procedureCall);
 					
-			if(callableStatement1==null)return;
+			if(callableStatement==null)return;
 					
-			ResultSet rec1=callableStatement1.executeQuery();
+			ResultSet rec1=callableStatement.executeQuery();
 			
 			if(rec1!=null)
 			{	
@@ -196,8 +193,8 @@ public static CallableStatement getCallableStatement(String storedProcName) thro
 					throw new SQLException(e);
 				}
 				
-				if(callableStatement1.getMoreResults()==true){
-					ResultSet rec2 = callableStatement1.getResultSet();
+				if(callableStatement.getMoreResults()){
+					ResultSet rec2 = callableStatement.getResultSet();
 				
 				// isBeforeFirst is true only when the set still has unread rows. getReport reads
 				// rec2 to its end, so the next() that follows finds no row.
@@ -232,8 +229,8 @@ public static CallableStatement getCallableStatement(String storedProcName) thro
 			// The statement and connection are closed on every path.
 			try 
 			{				
-				if (callableStatement1 != null) {					
-					callableStatement1.close ();				
+				if (callableStatement != null) {					
+					callableStatement.close ();				
 				}				
 			} 
 			catch (SQLException ex2) {				
@@ -276,7 +273,7 @@ public static CallableStatement getCallableStatement(String storedProcName) thro
 				throw new SQLException(e);
 			}
 			
-			if(callableStatement.getMoreResults()==true){
+			if(callableStatement.getMoreResults()){
 				rec2 = callableStatement.getResultSet();
 				
 				// getReport writes every row, appended to the second file.
@@ -355,9 +352,9 @@ public static CallableStatement getCallableStatement(String storedProcName) thro
 			
 			connect = getSQLConnection();
 						
-			String getDBUSERByUserIdSql = "{call [dbo].[" + storedProcName + "]}";
+			String procedureCall = "{call [dbo].[" + storedProcName + "]}";
 			
-			callableStatement = connect.prepareCall(getDBUSERByUserIdSql);
+			callableStatement = connect.prepareCall(procedureCall);
 			
 		    ResultSet rec1=null;
 			ResultSet rec2=null;
@@ -381,7 +378,7 @@ public static CallableStatement getCallableStatement(String storedProcName) thro
 					throw new SQLException(e);
 				}
 				
-				if(callableStatement.getMoreResults()==true){
+				if(callableStatement.getMoreResults()){
 					rec2 = callableStatement.getResultSet();
 				if(rec2.isBeforeFirst()){
 					
