@@ -19,15 +19,13 @@ public class DBUtil {
      * credentials.
      */
     public static Connection getSQLConnection() throws Exception {
-        Connection oConn = null;
         String connectionURL = String.format("jdbc:sqlserver://%s;user=%s;password=%s;databaseName=%s",
         		PropertiesHelper.getProperty("sql.servername"),
         		PropertiesHelper.getProperty("sql.username"),
         		PropertiesHelper.getProperty("sql.password"),
         		PropertiesHelper.getProperty("sql.databaseName"));
 
-        oConn = DriverManager.getConnection(connectionURL);
-        return oConn;
+        return DriverManager.getConnection(connectionURL);
     }
     
 	/**
@@ -75,10 +73,10 @@ public class DBUtil {
 		Connection connect = null;
 		CallableStatement callableStatement = null;
 		connect = getSQLConnection();		
-		final String getDBUSERByUserIdSql = "{call [dbo].[" + storedProcName + "]}";		
+		final String procedureCall = "{call [dbo].[" + storedProcName + "]}";		
         
 		try {
-			callableStatement = connect.prepareCall(getDBUSERByUserIdSql);
+			callableStatement = connect.prepareCall(procedureCall);
 			if (callableStatement.execute()) {
 				return callableStatement.getResultSet();
 			}
@@ -96,13 +94,13 @@ public class DBUtil {
 	 * Returns an unexecuted statement on a new connection. The caller must execute it and close
 	 * both the statement and the connection.
 	 */
-	public static CallableStatement getCallableStaement(String storedProcName) throws Exception {
+	public static CallableStatement getCallableStatement(String storedProcName) throws Exception {
 		Connection connect = null;
 		CallableStatement callableStatement = null;
 		connect = getSQLConnection();		
-		final String getDBUSERByUserIdSql = "{call [dbo].[" + storedProcName + "]}";		
+		final String procedureCall = "{call [dbo].[" + storedProcName + "]}";		
         
-		callableStatement = connect.prepareCall(getDBUSERByUserIdSql);
+		callableStatement = connect.prepareCall(procedureCall);
 		return callableStatement;
 	}
 	
@@ -115,8 +113,8 @@ public class DBUtil {
 		CallableStatement callableStatement = null;
 		try {
 			connect = getSQLConnection();
-			final String getDBUSERByUserIdSql = "{call [dbo].[" + storedProcName + "]}";
-			callableStatement = connect.prepareCall(getDBUSERByUserIdSql);		
+			final String procedureCall = "{call [dbo].[" + storedProcName + "]}";
+			callableStatement = connect.prepareCall(procedureCall);		
 			if (callableStatement != null) {
 				callableStatement.execute();
 				
@@ -222,8 +220,8 @@ public class DBUtil {
 		CallableStatement callableStatement = null;
 		try {
 			connect = getSQLConnection();
-			final String getDBUSERByUserIdSql = "{call [dbo].[" + storedProcName + "]}";
-			callableStatement = connect.prepareCall(getDBUSERByUserIdSql);		
+			final String procedureCall = "{call [dbo].[" + storedProcName + "]}";
+			callableStatement = connect.prepareCall(procedureCall);		
 			if (callableStatement != null) {
 				callableStatement.execute();
 

@@ -10,10 +10,10 @@ public class LogHelper {
 	private static boolean _isDebug = false;
 
 	static {
-		LogHelper._log = Logger.getLogger(LogHelper.class);
+		_log = Logger.getLogger(LogHelper.class);
 		// True only when the JVM was started with a JDWP debug agent; the list's text starts with
 		// "[", so a match is never at index 0.
-		LogHelper._isDebug = ManagementFactory.getRuntimeMXBean().getInputArguments().toString()
+		_isDebug = ManagementFactory.getRuntimeMXBean().getInputArguments().toString()
 				.indexOf("-agentlib:jdwp") > 0;
 	}
 
