@@ -4,8 +4,7 @@ public class CCRSFileTransfer {
 	
 	public static void main(String[] args) {
 
-		FTPHelper oFileHelper = new FTPHelper();
-		oFileHelper.uploadFTPFiles();
+		FTPHelper.uploadFTPFiles();
 		
 	}
 

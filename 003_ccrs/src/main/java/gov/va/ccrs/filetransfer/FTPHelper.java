@@ -110,8 +110,7 @@ public class FTPHelper {
 	private static ChannelSftp opensFTPChannel(Channel channel)
 			throws SftpException {
 
-		ChannelSftp sftpChannel = (ChannelSftp) channel;
-		return sftpChannel;
+		return (ChannelSftp) channel;
 	}
 
 	@SuppressWarnings("unchecked")
@@ -213,12 +212,10 @@ public class FTPHelper {
 			if (files == null) throw new FileNotFoundException(_sftpPath);
 
 			for (final File fileEntry : files) {
-				File firstLocalFile = new File(fileEntry.getAbsolutePath());
-
 				String remoteFile = _targetFolder + "\\" + fileEntry.getName();
 
 				boolean done;
-				try (InputStream inputStream = new FileInputStream(firstLocalFile)) {
+				try (InputStream inputStream = new FileInputStream(fileEntry)) {
 					System.out.println("remote file=" + remoteFile);
 					
 					System.out.println("Start uploading file :" + fileEntry.getName());

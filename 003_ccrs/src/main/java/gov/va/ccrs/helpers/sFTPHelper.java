@@ -74,9 +74,7 @@ public class sFTPHelper {
 	}
 
 	private static Channel openChannel(Session session) throws JSchException {
-		Channel channel = null;
-
-		channel = session.openChannel("sftp");
+		Channel channel = session.openChannel("sftp");
 		channel.connect();
 
 		return channel;
@@ -92,7 +90,7 @@ public class sFTPHelper {
 		// Files are moved only when an archive folder is set and differs from both the source
 		// folder and root.
 		if (_sftpArchiveFolder.trim().length() > 0 && !_sftpArchiveFolder.equals(_sftpPath)
-				&& _sftpArchiveFolder.equals("/") == false) {
+				&& !_sftpArchiveFolder.equals("/")) {
 			remoteFolder = sftpChannel.getHome();
 
 			sftpChannel.cd(remoteFolder + (remoteFolder.endsWith("/") ? "" : "/") + _sftpPath);
@@ -107,9 +105,7 @@ public class sFTPHelper {
 
 	private static ChannelSftp opensFTPChannel(Channel channel) throws SftpException {
 
-		ChannelSftp sftpChannel = (ChannelSftp) channel;
-
-		return sftpChannel;
+		return (ChannelSftp) channel;
 
 	}
 
@@ -117,7 +113,7 @@ public class sFTPHelper {
 		Vector<ChannelSftp.LsEntry> list;
 
 		// A path of "/" leaves the channel in its starting folder.
-		if (_sftpPath.trim().equals("/") == false)
+		if (!_sftpPath.trim().equals("/"))
 			sftpChannel.cd(_sftpPath);
 
 		list = sftpChannel.ls("*" + _fileExt);
@@ -227,10 +223,9 @@ public class sFTPHelper {
 			if (files == null) throw new FileNotFoundException(_sftpPath);
 			for (final File fileEntry : files) {
 
-				File firstLocalFile = fileEntry;
 				String remoteFile = _targetFolder + "/" + fileEntry.getName();
 				final boolean done;
-				try (InputStream inputStream = new FileInputStream(firstLocalFile)) {
+				try (InputStream inputStream = new FileInputStream(fileEntry)) {
 					System.out.println("Start uploading file" + fileEntry.getName());
 					done = ftpClient.storeFile(remoteFile, inputStream);
 				}
