@@ -127,7 +127,7 @@ public class EdiParser {
                 if (elements.length > 1) { segCode = elements[1].toUpperCase(); }
                 // Key has the same form as SegmentDictionary.hashTag(), e.g. "NM1_85_2010AA". Only
                 // the professional dictionary is consulted.
-                gov.va.ccrs.ediparser.SegmentDictionary segDict = dict.getProfDictionary().get(tag +"_" + segCode +"_" + loop);
+                SegmentDictionary segDict = dict.getProfDictionary().get(tag +"_" + segCode +"_" + loop);
 
                 //try to find without code
                 if (segDict == null) {
@@ -188,7 +188,7 @@ public class EdiParser {
                 if (segDict == null) continue;
 
                 //5. Insert values
-                for (gov.va.ccrs.ediparser.SegmentElementDictionary el : segDict.elements) {
+                for (SegmentElementDictionary el : segDict.elements) {
                     //check present
                     if (elements.length > el.getIndex()) {
                         String elValue = elements[el.getIndex()];
@@ -226,7 +226,7 @@ public class EdiParser {
 
     }
 
-    public gov.va.ccrs.ediparser.EdiDictionary LoadEdiDictionary(String dictFile) {
+    public EdiDictionary LoadEdiDictionary(String dictFile) {
 
         //NOTE: Comment this line out when you already have the dictionary
         DictionaryFiller dfiller = new DictionaryFiller();
@@ -235,10 +235,10 @@ public class EdiParser {
         dfiller.FillDictionary(dictFile);
 
         //read dictionary file
-        gov.va.ccrs.ediparser.EdiDictionary _dict = null;
+        EdiDictionary _dict = null;
         ObjectMapper objectMapper = new ObjectMapper();
         try {
-            _dict = objectMapper.readValue(new File(dictFile), gov.va.ccrs.ediparser.EdiDictionary.class);
+            _dict = objectMapper.readValue(new File(dictFile), EdiDictionary.class);
             // Jackson returns null when the file holds the JSON literal null.
             if (_dict == null) {
                 System.out.println("The dictionary is empty: " + dictFile);
