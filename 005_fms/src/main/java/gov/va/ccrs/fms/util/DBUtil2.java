@@ -27,7 +27,6 @@ public class DBUtil2 {
 	private static CcrsConfigProperties propConf = null;
 
 	public static Connection getSQLConnection() throws Exception {
-		Connection oConn = null;
 		String connectionURL = null;
 
 		if (propConf != null) {
@@ -43,8 +42,7 @@ public class DBUtil2 {
 					PropertiesHelper.getProperty("sql.password"), PropertiesHelper.getProperty("sql.databaseName"));
 		}
 
-		oConn = DriverManager.getConnection(connectionURL);
-		return oConn;
+		return DriverManager.getConnection(connectionURL);
 
 	}
 
@@ -94,14 +92,12 @@ public class DBUtil2 {
 		Connection connect = null;
 		CallableStatement callableStatement = null;
 
-		ResultSet oRS = null;
-
 		connect = getSQLConnection();
 
 		// Build the procedure call statement
-		String getDBUSERByUserIdSql = "{call [dbo].[" + storedProcName + "]}";
+		String procedureCall = "{call [dbo].[" + storedProcName + "]}";
 		// The name is placed inside brackets, so it must be a bare procedure name.
-		callableStatement = connect.prepareCall(getDBUSERByUserIdSql);
+		callableStatement = connect.prepareCall(procedureCall);
 
 		// Execute Stored Procedure and return its first result set, if any
 		try {
@@ -118,7 +114,7 @@ public class DBUtil2 {
 		// Null when the first result is an update count; nobody else can close them then.
 		callableStatement.close();
 		connect.close();
-		return oRS;
+		return null;
 	}
 
 	/* The below function is to get the prepared callable statement for the passed Stored Procedure name */
@@ -130,9 +126,9 @@ public class DBUtil2 {
 		connect = getSQLConnection();
 
 		// Build the procedure call statement
-		String getDBUSERByUserIdSql = "{call [dbo].[" + storedProcName + "]}";
+		String procedureCall = "{call [dbo].[" + storedProcName + "]}";
 		// The caller owns this statement and its connection.
-		callableStatement = connect.prepareCall(getDBUSERByUserIdSql);
+		callableStatement = connect.prepareCall(procedureCall);
 
 		// Return callable statement
 		return callableStatement;
@@ -156,8 +152,8 @@ public class DBUtil2 {
 			connect = getSQLConnection();
 
 			// Build the procedure call statement
-			String getDBUSERByUserIdSql = "{call [dbo].[" + storedProcName + "]}";
-			callableStatement = connect.prepareCall(getDBUSERByUserIdSql);
+			String procedureCall = "{call [dbo].[" + storedProcName + "]}";
+			callableStatement = connect.prepareCall(procedureCall);
 			if (callableStatement == null) {
 				return;
 			}
@@ -320,8 +316,8 @@ public class DBUtil2 {
 			connect = getSQLConnection();
 
 			// Build the procedure call statement
-			String getDBUSERByUserIdSql = "{call [dbo].[" + storedProcName + "]}";
-			callableStatement = connect.prepareCall(getDBUSERByUserIdSql);
+			String procedureCall = "{call [dbo].[" + storedProcName + "]}";
+			callableStatement = connect.prepareCall(procedureCall);
 			if (callableStatement == null) {
 				return;
 			}
