@@ -76,7 +76,7 @@ public class BatchConsumer extends CcrsConsumer {
         // Parsed before acknowledging, so malformed content throws here before the record is
         // acknowledged.
         BatchProcessingMessage batchRequest =
-                (BatchProcessingMessage) ConverterUtil.fromJson(content, BatchProcessingMessage.class);
+                ConverterUtil.fromJson(content, BatchProcessingMessage.class);
 
         // Committed before the PPMS run, so a failed run is reported only through the log topic,
         // not by redelivery.

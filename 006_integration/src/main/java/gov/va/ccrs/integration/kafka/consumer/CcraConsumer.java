@@ -80,7 +80,7 @@ public class CcraConsumer extends CcrsConsumer {
         ack.acknowledge();
 
         try {
-            CcraMessage ccraMsg = (CcraMessage) ConverterUtil.fromJson(content, CcraMessage.class);
+            CcraMessage ccraMsg = ConverterUtil.fromJson(content, CcraMessage.class);
             // Recorded as received before the job runs, so it stays here even if the job fails.
             ccraSftpReceivedStorage.put(ccraMsg);
             

@@ -76,7 +76,7 @@ public class CfeeFileDownloadConsumer extends CcrsConsumer {
         ack.acknowledge();
         try {
             
-            CfeeMessage cfeeMsg = (CfeeMessage) ConverterUtil.fromJson(content, CfeeMessage.class);
+            CfeeMessage cfeeMsg = ConverterUtil.fromJson(content, CfeeMessage.class);
             // Recorded as received before the download runs, so it stays even when the download
             // fails.
             cfeeSftpReceivedStorage.put(cfeeMsg);

@@ -73,7 +73,7 @@ public class FmsFileDownloadConsumer extends CcrsConsumer {
             
             // The content must be JSON that maps to FmsMessage. The stored value is the parsed
             // object, with no receipt time appended.
-            FmsMessage fmsMsg = (FmsMessage) ConverterUtil.fromJson(content, FmsMessage.class);
+            FmsMessage fmsMsg = ConverterUtil.fromJson(content, FmsMessage.class);
             fmsSftpReceivedStorage.put(fmsMsg);
             CcrsInterfaceExecutable fmsFdExecutor = new FMSFileTransferDownload();
     		// The download run receives only the profile and the database instance, not the parsed

@@ -20,7 +20,7 @@ public class KafkaLoggerConsumer {
     public void processMessage(@Payload String content, Acknowledgment ack) {
         try {
             LOG.info("Received log message, content '{}'", content);
-            KafkaLog kafkaLog = (KafkaLog)ConverterUtil.fromJson(content, KafkaLog.class);
+            KafkaLog kafkaLog = ConverterUtil.fromJson(content, KafkaLog.class);
             ack.acknowledge();
             KafkaLogger.saveLog(kafkaLog);
         } catch (Exception e) {

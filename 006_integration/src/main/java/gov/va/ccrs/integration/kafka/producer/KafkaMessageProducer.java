@@ -38,7 +38,7 @@ public class KafkaMessageProducer  {
 
         ListenableFuture<SendResult<String, String>> future = kafkaTemplate.send(message);
         // Waiting here is what makes the send synchronous.
-        SendResult<String, String> result = (SendResult<String, String>) future.get();
+        SendResult<String, String> result = future.get();
         RecordMetadata metadata = result.getRecordMetadata();
         // The offset in the log shows where the record was written.
         logger.info("Completed sending message '{}' to {}; offset: {}", message, topic, metadata.offset());
