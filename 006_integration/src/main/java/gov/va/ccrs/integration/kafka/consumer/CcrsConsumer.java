@@ -28,8 +28,8 @@ public abstract class CcrsConsumer {
             throws InterruptedException, ExecutionException, IOException, Exception;
 
     protected boolean isAutoCommitEnabled(@Headers MessageHeaders headers) {
-        return (headers.get(AUTO_COMMIT_HEADER) != null &&
-                !Boolean.valueOf(headers.get(AUTO_COMMIT_HEADER).toString())) ? true : false;
+        return headers.get(AUTO_COMMIT_HEADER) != null &&
+                !Boolean.valueOf(headers.get(AUTO_COMMIT_HEADER).toString());
     }
 
 }

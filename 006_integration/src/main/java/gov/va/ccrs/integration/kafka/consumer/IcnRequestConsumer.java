@@ -53,7 +53,7 @@ public class IcnRequestConsumer extends CcrsConsumer {
 			ack.acknowledge();
 			icnRequest.put(content);
 			CcrsInterfaceExecutable mviExecutor = new MviApplication();
-			String status  = mviExecutor.run(new String[] {environment, dbInstance, content.toString()}, conf);
+			String status  = mviExecutor.run(new String[] {environment, dbInstance, content}, conf);
 			MviMessage mviMsg = new MviMessage();
 			mviMsg.setIcn("0");
 			mviMsg.setPatientKey(Long.valueOf(content));
