@@ -92,7 +92,7 @@ public class StoredProcedureCallController {
             resultColumns = this.storedProcedureCallRepository.extractStoredProcedureMetadata(spName);
             
             //call stored procedure implementation 
-            result = this.storedProcedureCallRepository.getStoredrocedureResult(spName, paramList, resultColumns);
+            result = this.storedProcedureCallRepository.getStoredProcedureResult(spName, paramList, resultColumns);
     		
 		}
 		catch (GenericJDBCException gje) {

@@ -12,7 +12,7 @@ import java.util.List;
  */
 public interface StoredProcedureCallRepository{
 
-	String getStoredrocedureResult(String spName, List<StoredProcedureParameter> parameters, List<StoredProcedureResultColumn> resultColumns) throws SQLServerException, Exception;
+	String getStoredProcedureResult(String spName, List<StoredProcedureParameter> parameters, List<StoredProcedureResultColumn> resultColumns) throws SQLServerException, Exception;
 	
 	List<StoredProcedureResultColumn> extractStoredProcedureMetadata(String spName) throws SQLServerException, Exception;
 		

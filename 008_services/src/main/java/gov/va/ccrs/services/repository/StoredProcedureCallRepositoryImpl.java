@@ -25,7 +25,7 @@ public class StoredProcedureCallRepositoryImpl implements StoredProcedureCallRep
 	private SpResultMetadataRepository spMetadataRepository;
 
 	@Override
-	public String getStoredrocedureResult(String spName, List<StoredProcedureParameter> parameters, List<StoredProcedureResultColumn> spResultCols)
+	public String getStoredProcedureResult(String spName, List<StoredProcedureParameter> parameters, List<StoredProcedureResultColumn> spResultCols)
 			throws SQLServerException, Exception {
 		
 		// A new helper for each call; it only wraps the container-managed EntityManager.

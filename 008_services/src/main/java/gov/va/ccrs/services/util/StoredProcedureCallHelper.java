@@ -113,8 +113,8 @@ public class StoredProcedureCallHelper {
 	    		
 	    		for(int j =0 ;j < resultRow.length; j++){
 	    			
-	    			String colNamerefix = spResultCols.get(j).getName()+":";
-	    			resultRow[j] = colNamerefix+resultRow[j]; 
+	    			String colNamePrefix = spResultCols.get(j).getName()+":";
+	    			resultRow[j] = colNamePrefix+resultRow[j]; 
 	    			
 	    		}
 	    		
