@@ -33,8 +33,6 @@ class ReceiverRestController {
     	    System.out.println("URL: " + input.getContent().get(0).getAttachment().getData());
     	}
 
-        Attachment a = null;
-
         //Get a PrintWriter object to send data back
         PrintWriter wr = null;
         try {
@@ -55,7 +53,7 @@ class ReceiverRestController {
 
         attachRepository.deleteAll();
 
-        a = input.getContent().get(0).getAttachment();
+        Attachment a = input.getContent().get(0).getAttachment();
 
         System.out.println("URL: " + a.getUrl());
 
@@ -78,7 +76,7 @@ class ReceiverRestController {
     @RequestMapping(method = RequestMethod.GET, value = "/{docId}")
     Attachment readAttachment(@PathVariable Long docId) {
 
-        return (Attachment)this.attachRepository.findById(docId).orElse(null);
+        return this.attachRepository.findById(docId).orElse(null);
     }
 
     void retrievePMPMData() {
