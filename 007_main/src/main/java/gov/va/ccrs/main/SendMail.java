@@ -4,7 +4,6 @@ import gov.va.ccrs.helpers.LogHelper;
 import gov.va.ccrs.helpers.PropertiesHelper;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.Properties;
 
 import javax.mail.Authenticator;
@@ -40,7 +39,6 @@ public class SendMail {
 
 	static{
 
-		InputStream input = null;
 		// Runs once at class load. setEmailServerProperties is called last, so if any read throws,
 		// the exception is only logged and props stays null for every later send.
 		try {
@@ -62,14 +60,6 @@ public class SendMail {
 			LogHelper.Log(Level.ERROR, ex);
 		}catch (Exception e) {
 			LogHelper.Log(Level.ERROR, e);
-		}finally {
-			if (input != null) {
-				try {
-					input.close();
-				} catch (IOException e) {
-					LogHelper.Log(Level.ERROR, e);
-				}
-			}
 		}
 	}
 
